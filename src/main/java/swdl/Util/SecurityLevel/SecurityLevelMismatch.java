@@ -78,7 +78,7 @@ public class SecurityLevelMismatch {
                 // mismatch. Only higher levels count, lower ones do not.
                 if (device.getSecurityLevel() != -1) {
                     if (maxSecurityLevel < device.getSecurityLevel()) {
-                        SwdlLogger.info(FILE, "Security Level will be decreased for device " + device.getDeviceAlias() +
+                        SwdlLogger.info(FILE, "Security Level will be decreased for device " + device.getDevAlias() +
                                 " with IP: " + device.getIpAddressNoDNS() + " in LAN: " + lan.getLanAlias());
                         securityLevelMismatchOccurrence = true;
                     }

@@ -1,0 +1,139 @@
+package swdl.Gui.Multisite;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import swdl.Gui.Summary.SummaryAdapter;
+import swdl.Gui.Summary.UpdateProgressInfoEvent;
+import swdl.SiteStateDB.OperationStatus;
+import swdl.SiteStateDB.Site;
+import swdl.SiteStateDB.SiteStateDB;
+import swdl.SystemComponents.Device;
+import swdl.SystemComponents.Lan;
+import swdl.SystemComponents.Task;
+import swdl.SystemComponents.TaskListnerIF;
+import swdl.TreeTableGUI.TransferOperationModel;
+import swdl.Util.SwdlLogger;
+
+/**
+ * Change VLAN of the site view menu: moves the connected site's devices to their new VLAN, one
+ * device after the other and each LAN's proxy last, shown in the panel's operation status tree.
+ */
+public class StartChangeVlan implements TaskListnerIF {
+    private final String FILE = this.getClass().getSimpleName() + ".java";
+    private static final int MOVE_TO_VLAN_TASK = 7;
+
+    private final int operationId;
+    private final MultisiteAdapter adapter;
+
+    /**
+     * Starts the change at once; fails for an operation id without a connected site.
+     */
+    public StartChangeVlan(Integer operationId) {
+        this.operationId = operationId;
+        this.adapter = MultisiteAdapterFactory.getMultiSiteAdapter(operationId);
+        SiteSWDL mode = adapter.getSiteMode();
+        final Site site = SiteStateDB.getInstance().getSite(mode.getZoneId(), mode.getSiteId(), mode.getSubsiteId());
+        if (null == site) {
+            throw new IllegalStateException("No connected site for operation id " + operationId);
+        }
+        adapter.getMultisitePanel().handleChangeVlanOperationStarted(new TransferOperationModel(operationId));
+        adapter.getMultisitePanel().handleStartOperation();
+
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                moveDevices(site);
+            }
+        });
+        thread.setName("ChangeVlan-" + operationId + "-" + thread.getName());
+        thread.start();
+    }
+
+    private void moveDevices(Site site) {
+        adapter.logMessage(ILogService.LogLevel.NORMAL, "Change VLAN started.");
+        SummaryAdapter.getInstance().handleEvent(new UpdateProgressInfoEvent(adapter.getSWDLMode().getSystemIdentificator(), "Change VLAN started..."));
+        int failed = 0;
+        int moved = 0;
+        for (Lan lan : Collections.list(site.getSubSystem().getAllLans())) {
+            for (Device device : devicesProxyLast(lan)) {
+                if (OperationStatus.State.COMPLETED_SUCCESS == moveDevice(device)) {
+                    moved++;
+                } else {
+                    failed++;
+                    adapter.logMessage(ILogService.LogLevel.ERROR, "Change VLAN failed for " + device.getDevAlias() + ".");
+                }
+            }
+        }
+        final OperationStatus.State state = (0 == failed) ? OperationStatus.State.COMPLETED_SUCCESS : OperationStatus.State.COMPLETED_FAILURE;
+        adapter.logMessage(0 == failed ? ILogService.LogLevel.SUCCESS : ILogService.LogLevel.ERROR,
+                "Change VLAN ended: " + moved + " device(s) moved, " + failed + " failed.");
+        SummaryAdapter.getInstance().handleEvent(new UpdateProgressInfoEvent(adapter.getSWDLMode().getSystemIdentificator(), "Change VLAN " + state));
+        adapter.getTreeController().refreshDevices();
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                adapter.getMultisitePanel().handleOperationCompleted(adapter.getMultisitePanel().getOperationType(), state);
+            }
+        });
+    }
+
+    private static List<Device> devicesProxyLast(Lan lan) {
+        List<Device> devices = new ArrayList<>();
+        for (Device device : Collections.list(lan.getAllDevices())) {
+            if (device != lan.getProxy()) {
+                devices.add(device);
+            }
+        }
+        if (null != lan.getProxy()) {
+            devices.add(lan.getProxy());
+        }
+        return devices;
+    }
+
+    /**
+     * Moves one device and waits for the end of its task.
+     */
+    private OperationStatus.State moveDevice(Device device) {
+        SwdlLogger.info(FILE, "Change VLAN of " + device.getDevAlias());
+        Task task = new Task(MOVE_TO_VLAN_TASK, device.getInstanceId(), device.getDevAlias(), operationId);
+        task.addListner(this);
+        task.setDeviceType(device.getDeviceTypeInfo());
+        synchronized (task) {
+            if (1 == device.moveDeviceToVlan(task, operationId, -1, null, true)) {
+                while (!isFinished(task)) {
+                    try {
+                        task.wait();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return OperationStatus.State.CANCELED;
+                    }
+                }
+            }
+        }
+        return isFinished(task) ? task.getState().getState() : OperationStatus.State.COMPLETED_FAILURE;
+    }
+
+    private static boolean isFinished(Task task) {
+        if (null == task.getState()) {
+            return false;
+        }
+        OperationStatus.State state = task.getState().getState();
+        return OperationStatus.State.COMPLETED_SUCCESS == state || OperationStatus.State.COMPLETED_FAILURE == state
+                || OperationStatus.State.CANCELED == state;
+    }
+
+    @Override
+    public void progressUpdate(Task task) {
+        synchronized (task) {
+            task.notifyAll();
+        }
+    }
+
+    @Override
+    public void percentUpdate(Task task) {
+    }
+}

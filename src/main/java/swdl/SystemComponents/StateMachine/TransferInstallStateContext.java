@@ -1,0 +1,169 @@
+package swdl.SystemComponents.StateMachine;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import swdl.Gui.Multisite.MultisiteAdapterFactory;
+import swdl.Gui.Multisite.SiteSWDL;
+import swdl.SWRepository.SWComponent;
+import swdl.SiteStateDB.OperationStatus;
+import swdl.SiteStateMgr.SiteStateMgrFactory;
+import swdl.SystemComponents.Device;
+import swdl.SystemComponents.Lan;
+import swdl.SystemComponents.SubSystemType;
+import swdl.Util.Sorts;
+import swdl.Util.SwdlLogger;
+
+/**
+ * The state machine of one LAN: its devices, the software components for them, the LAN's proxy
+ * (the controller that the depot talks to) and its second proxy (the other controller).
+ */
+public abstract class TransferInstallStateContext implements IStateContext {
+    private final String FILE = this.getClass().getSimpleName() + ".java";
+    protected Lan lan;
+    /** 1 for a transfer, 2 for an install. */
+    private final int transferInstall;
+    private final SWComponent[] swComponents;
+    private final int operationId;
+    private final SubSystemType subSystemType;
+    private Device proxy;
+    private Device secondProxy;
+    private AbstractState state;
+
+    /**
+     * @param numberOfWorkingLans the LANs of the operation. Each context counts itself as one of
+     *                            them in the SiteStateMgr as it is created.
+     */
+    protected TransferInstallStateContext(int transferInstall, Lan lan, SWComponent[] swComponents,
+                                          int operationId, SubSystemType subSystemType, int numberOfWorkingLans) {
+        this.transferInstall = transferInstall;
+        this.lan = lan;
+        this.swComponents = swComponents;
+        this.operationId = operationId;
+        this.subSystemType = subSystemType;
+        findProxies();
+        SiteStateMgrFactory.getSiteStateMgr(operationId).addWorkingLan();
+    }
+
+    /**
+     * The LAN's proxy is the one the builder set, else its first site controller; the second
+     * proxy is the next site controller that is not the geo-redundant one.
+     */
+    private void findProxies() {
+        List<Device> devices = getSortedDevices();
+        List<Device> controllers = new ArrayList<Device>();
+        for (Device device : devices) {
+            if (device.getDeviceTypeInfo().isThisDeviceASiteController()) {
+                controllers.add(device);
+            }
+        }
+        proxy = lan.getProxy();
+        if (null == proxy) {
+            proxy = controllers.isEmpty() ? (devices.isEmpty() ? null : devices.get(0)) : controllers.get(0);
+        }
+        Device geoRedundantSC = lan.getGeoRedundantSC();
+        for (Device device : controllers) {
+            if (device != proxy && device != geoRedundantSC) {
+                secondProxy = device;
+                break;
+            }
+        }
+        SwdlLogger.info(FILE, "[" + lan.getInstanceId() + "] proxy " + (null == proxy ? null : proxy.getDevAlias())
+                + ", second proxy " + (null == secondProxy ? null : secondProxy.getDevAlias()));
+    }
+
+    public void setState(AbstractState state) {
+        state.setStateContext(this);
+        this.state = state;
+    }
+
+    @Override
+    public void execute() {
+        state.execute(this);
+    }
+
+    @Override
+    public void run() {
+        SwdlLogger.info(FILE, "[" + lan.getInstanceId() + "][" + lan.getLanAlias() + "] start of "
+                + (1 == transferInstall ? "transfer" : "install"));
+        execute();
+    }
+
+    /**
+     * Ends this LAN's part of the operation with the given outcome.
+     */
+    public void finishLan(OperationStatus.State lanState) {
+        SiteStateMgrFactory.getSiteStateMgr(operationId).lanFinished(this, lanState);
+    }
+
+    @Override
+    public Lan getLan() {
+        return lan;
+    }
+
+    @Override
+    public int getOperationId() {
+        return operationId;
+    }
+
+    public boolean isTransfer() {
+        return 1 == transferInstall;
+    }
+
+    public SWComponent[] getSWComponents() {
+        return swComponents;
+    }
+
+    /**
+     * The components whose device type is the device's type.
+     */
+    public List<SWComponent> getSWComponentsFor(Device device) {
+        List<SWComponent> components = new ArrayList<SWComponent>();
+        for (SWComponent component : swComponents) {
+            if (component.getDeviceType().getDeviceType() == device.getDevType()) {
+                components.add(component);
+            }
+        }
+        return components;
+    }
+
+    public SubSystemType getSubSystemType() {
+        return subSystemType;
+    }
+
+    public Device getProxy() {
+        return proxy;
+    }
+
+    public Device getSecondProxy() {
+        return secondProxy;
+    }
+
+    private SiteSWDL getSiteMode() {
+        return MultisiteAdapterFactory.getMultiSiteAdapter(operationId).getSiteMode();
+    }
+
+    public int getZoneId() {
+        return getSiteMode().getZoneId();
+    }
+
+    public int getSiteId() {
+        return getSiteMode().getSiteId();
+    }
+
+    public int getSubsiteId() {
+        return getSiteMode().getSubsiteId();
+    }
+
+    /**
+     * The LAN's devices in ascending order.
+     */
+    public List<Device> getSortedDevices() {
+        Device[] devices = Collections.list(lan.getAllDevices()).toArray(new Device[0]);
+        Sorts.mergeSort(devices);
+        List<Device> sorted = new ArrayList<Device>();
+        Collections.addAll(sorted, devices);
+        return sorted;
+    }
+}
