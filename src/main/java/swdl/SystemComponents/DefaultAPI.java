@@ -30,6 +30,7 @@ public class DefaultAPI implements ApiDeviceIF {
     private final String FILE = this.getClass().getSimpleName() + ".java";
 
     // The agent's operation objects under nmaSwdl
+    private static final String NMA_SWDL_VLAN = ".1.3.6.1.4.1.161.3.5.6.4.0";
     private static final String NMA_SWDL_OP_DEPOT_IP = ".1.3.6.1.4.1.161.3.5.6.20.0";
     private static final String NMA_SWDL_OP_DEPOT_PORT = ".1.3.6.1.4.1.161.3.5.6.21.0";
     private static final String NMA_SWDL_OP_DEPOT_PATH = ".1.3.6.1.4.1.161.3.5.6.22.0";
@@ -207,7 +208,23 @@ public class DefaultAPI implements ApiDeviceIF {
         runCommand("finishAPI", new String[0], new byte[0], new Object[0], COMMAND_FINISH);
     }
 
+    /**
+     * The device's new VLAN; when the device's VLAN is not known yet, it is read from the device
+     * first. A job whose new VLAN stays unknown fails.
+     */
     private boolean hasNewVlan(String apiString) {
+        if (params.getNewVlan() < 0) {
+            Object[] vlan = new Object[1];
+            if (PnmSnmp.snmpGet(params.getHost(), new String[]{NMA_SWDL_VLAN}, vlan) == 0) {
+                try {
+                    params.getIpDevice().setVirtualLan(Integer.parseInt(vlan[0].toString().trim()));
+                    params.setVlan(params.getIpDevice().getVirtualLan());
+                    params.setNewVlan(params.getIpDevice().getNewVirtualLan());
+                } catch (NumberFormatException e) {
+                    SwdlLogger.warn(FILE, "VLAN of " + params.getHost() + " is not a number: " + vlan[0]);
+                }
+            }
+        }
         if (params.getNewVlan() < 0) {
             inBackground(apiString, () -> failure(apiString, 0, new GeneralApiFailure("The device's VLAN is not known")));
             return false;

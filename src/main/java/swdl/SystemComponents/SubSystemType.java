@@ -75,7 +75,7 @@ public enum SubSystemType {
         public Queue<SubSystemIpInformation.IpPackageInformation> getIpQueue(List<String> hosts) {
             Queue<SubSystemIpInformation.IpPackageInformation> queue = new ArrayDeque<>();
             queue.add(new SubSystemIpInformation.IpPackageInformation(hosts.subList(0, 1), 1, new IRDSeriesSiteBuilder()));
-            queue.add(new SubSystemIpInformation.IpPackageInformation(hosts.subList(1, 3), 2, new IRSiteBuilder()));
+            queue.add(new SubSystemIpInformation.IpPackageInformation(hosts.subList(1, hosts.size()), 2, new IRSiteBuilder()));
             return queue;
         }
 

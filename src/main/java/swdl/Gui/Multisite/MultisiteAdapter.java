@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
 import java.util.Queue;
-import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFileChooser;
@@ -112,14 +111,6 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         this.swdlMode = siteMode;
         this.treeController = new TreeController(operationId, panel.getSiteView(), panel.getSiteViewPopupMenu());
         siteMode.setSite(panel.getSiteType(), panel.getZoneId(), panel.getSiteId(), panel.getSubsiteId());
-    }
-
-    public int getOperationId() {
-        return operationId;
-    }
-
-    public IOperationPanel getPanel() {
-        return panel;
     }
 
     MultisitePanel getMultisitePanel() {
@@ -230,10 +221,15 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         Thread connectThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                List<String> hosts = type.getIpAddresses(zoneId, siteId, subsiteId);
-                SwdlLogger.info(FILE, siteMode.getSystemIdentificator() + " site addresses: " + hosts);
-                ipQueue = type.getIpQueue(hosts);
-                buildNextPackage();
+                try {
+                    List<String> hosts = type.getIpAddresses(zoneId, siteId, subsiteId);
+                    SwdlLogger.info(FILE, siteMode.getSystemIdentificator() + " site addresses: " + hosts);
+                    ipQueue = type.getIpQueue(hosts);
+                    buildNextPackage();
+                } catch (RuntimeException e) {
+                    SwdlLogger.error(FILE, "Connection failed: " + e);
+                    connectionFailed("Connection to " + siteMode.getSystemIdentificator() + " failed: " + e);
+                }
             }
         });
         connectThread.setName("Connect-" + operationId + "-" + connectThread.getName());
@@ -377,7 +373,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         for (Thread thread : threads) {
             thread.interrupt();
         }
-        logMessage(ILogService.LogLevel.WARN, "Connection to " + siteMode.getSystemIdentificator() + " cancelled.");
+        final String siteKey = siteMode.getSystemIdentificator();
         Thread cancelThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -389,6 +385,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
                     }
                 }
                 handleDisconnect();
+                logMessage(ILogService.LogLevel.WARN, "Connection to " + siteKey + " cancelled.");
             }
         });
         cancelThread.setName("ConnectCancel-" + operationId + "-" + cancelThread.getName());
@@ -611,7 +608,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         int position = 0;
         while (position < numberOfChannels) {
             int size = (0 == position && singleFirst) ? 1 : Math.min(batchSize, numberOfChannels - position);
-            Vector<Integer> group = new Vector<>();
+            List<Integer> group = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 group.add(siteStateMgr.getChannelIndexForInstallationOrder(position + i));
             }

@@ -97,10 +97,20 @@ public class MultisiteManager extends JFrame {
     }
 
     /**
-     * Opens a new site panel with its own operation id, registered with its adapter and site state
-     * manager.
+     * Opens a new site panel in the window.
      */
     public MultisitePanel addSitePanel() {
+        MultisitePanel panel = createSitePanel();
+        sitePanels.addTab("Site Panel " + panel.getOperationId(), panel);
+        sitePanels.setSelectedIndex(sitePanels.getTabCount() - 1);
+        return panel;
+    }
+
+    /**
+     * A new site panel with its own operation id, registered with its adapter and site state
+     * manager, its software lists filled from the depot.
+     */
+    public static MultisitePanel createSitePanel() {
         int operationId = MultisiteAdapterFactory.createOperationId();
         MultisitePanel panel = new MultisitePanel(operationId);
         MultisiteAdapter adapter = new MultisiteAdapter(operationId, panel);
@@ -108,9 +118,6 @@ public class MultisiteManager extends JFrame {
         SiteStateMgrFactory.createSiteStateMgr(operationId, adapter);
         adapter.changeOperationSetupPanel(panel.getSiteType());
         adapter.refreshSoftwareComponentLists();
-
-        sitePanels.addTab("Site Panel " + operationId, panel);
-        sitePanels.setSelectedIndex(sitePanels.getTabCount() - 1);
         SwdlLogger.info(FILE, "Site panel with operation id " + operationId + " opened");
         return panel;
     }
