@@ -174,6 +174,8 @@ public class TreeController {
         treeTable = new JTreeTable(model);
         treeTable.setName("siteViewTreeTable");
         treeTable.setDefaultRenderer(Object.class, new StatusCellRenderer());
+        // The name column holds the tree, so it gets room for the device names.
+        treeTable.getColumnModel().getColumn(0).setPreferredWidth(250);
         for (int i = 0; i < treeTable.getRowCount(); i++) {
             treeTable.getTree().expandRow(i);
         }

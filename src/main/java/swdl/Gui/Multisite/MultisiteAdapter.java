@@ -101,6 +101,11 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
     private volatile boolean sessionSet = false;
 
     private volatile boolean operationCancelled = false;
+    /**
+     * True from the start of an operation (or Change VLAN) until the next connect: the operation
+     * setup stays locked, so a software list refresh must not enable Start again.
+     */
+    volatile boolean setupLocked = false;
     private volatile StartSiteOperation suspendedOperation = null;
     private OperationType listsOperationType = null;
 
@@ -184,7 +189,9 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
                 panel.setSelectedSoftwareComponent(comboIndex, newest);
             }
         }
-        panel.enableBtnStartOperation();
+        if (!setupLocked) {
+            panel.enableBtnStartOperation();
+        }
     }
 
     public void refreshSoftwareComponentListsIfOperationTypeChanged() {
@@ -402,6 +409,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         }
         connectionInProgress = false;
         connectThreads.clear();
+        setupLocked = false;
         if (null != state.getDisplayMessage() && !state.getDisplayMessage().isEmpty()) {
             logMessage(ILogService.LogLevel.NORMAL, state.getDisplayMessage());
         }
@@ -498,6 +506,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
 
     public void handleSuspendOperation() {
         suspendedOperation = new StartSiteOperation(panel.getOperationType());
+        setupLocked = true;
         onEventThread(new Runnable() {
             @Override
             public void run() {
@@ -530,12 +539,15 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
      */
     public void handleStartOperation(final StartSiteOperation operation) {
         operationCancelled = false;
+        setupLocked = true;
+        siteMode.setWaitForResetFlag(false);
         operation.setSWComponents(siteMode.getSelectedSoftwareComponents());
         onEventThreadAndWait(new Runnable() {
             @Override
             public void run() {
                 panel.handleStartOperation();
                 panel.handleTransferInstallOperationStarted(operation.getOperationType());
+                panel.setStartOperationState(false);
                 panel.setCancelOperationAvailable(true);
             }
         });
@@ -545,6 +557,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         } catch (RuntimeException e) {
             SwdlLogger.error(FILE, "Operation cannot be created: " + e);
             logMessage(ILogService.LogLevel.ERROR, "Operation cannot be started: " + e.getMessage());
+            setupLocked = false;
             onEventThread(new Runnable() {
                 @Override
                 public void run() {
@@ -632,7 +645,15 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         if (JFileChooser.APPROVE_OPTION != chooser.showDialog(MultisiteManager.getMultisiteManager(), "Add to Depot")) {
             return;
         }
-        File description = chooser.getSelectedFile();
+        addComponentToDepot(chooser.getSelectedFile());
+    }
+
+    /**
+     * Adds the chosen component description to the depot, unless it is already there, and
+     * refreshes the software lists of all panels.
+     */
+    void addComponentToDepot(File description) {
+        File depotDir = new File(ApplParams.instance().getDepotDir());
         try {
             if (!depotDir.getCanonicalFile().equals(description.getCanonicalFile().getParentFile())) {
                 addToDepot(description, depotDir);

@@ -40,25 +40,28 @@ public class StartChangeVlan implements TaskListnerIF {
         if (null == site) {
             throw new IllegalStateException("No connected site for operation id " + operationId);
         }
-        adapter.getMultisitePanel().handleChangeVlanOperationStarted(new TransferOperationModel(operationId));
+        final TransferOperationModel model = new TransferOperationModel(operationId);
+        adapter.getMultisitePanel().handleChangeVlanOperationStarted(model);
         adapter.getMultisitePanel().handleStartOperation();
+        adapter.setupLocked = true;
 
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                moveDevices(site);
+                moveDevices(site, model);
             }
         });
         thread.setName("ChangeVlan-" + operationId + "-" + thread.getName());
         thread.start();
     }
 
-    private void moveDevices(Site site) {
+    private void moveDevices(Site site, TransferOperationModel model) {
         adapter.logMessage(ILogService.LogLevel.NORMAL, "Change VLAN started.");
         SummaryAdapter.getInstance().handleEvent(new UpdateProgressInfoEvent(adapter.getSWDLMode().getSystemIdentificator(), "Change VLAN started..."));
         int failed = 0;
         int moved = 0;
         for (Lan lan : Collections.list(site.getSubSystem().getAllLans())) {
+            int lanFailed = failed;
             for (Device device : devicesProxyLast(lan)) {
                 if (OperationStatus.State.COMPLETED_SUCCESS == moveDevice(device)) {
                     moved++;
@@ -67,8 +70,10 @@ public class StartChangeVlan implements TaskListnerIF {
                     adapter.logMessage(ILogService.LogLevel.ERROR, "Change VLAN failed for " + device.getDevAlias() + ".");
                 }
             }
+            model.updateProgress(lan, 100, String.valueOf(lanFailed == failed ? OperationStatus.State.COMPLETED_SUCCESS : OperationStatus.State.COMPLETED_FAILURE));
         }
         final OperationStatus.State state = (0 == failed) ? OperationStatus.State.COMPLETED_SUCCESS : OperationStatus.State.COMPLETED_FAILURE;
+        model.updateProgress(site.getSubSystem(), 100, String.valueOf(state));
         adapter.logMessage(0 == failed ? ILogService.LogLevel.SUCCESS : ILogService.LogLevel.ERROR,
                 "Change VLAN ended: " + moved + " device(s) moved, " + failed + " failed.");
         SummaryAdapter.getInstance().handleEvent(new UpdateProgressInfoEvent(adapter.getSWDLMode().getSystemIdentificator(), "Change VLAN " + state));

@@ -12,6 +12,7 @@ import swdl.SiteStateMgr.SiteStateMgrFactory;
 import swdl.SystemComponents.Device;
 import swdl.SystemComponents.Lan;
 import swdl.SystemComponents.SubSystemType;
+import swdl.SystemComponents.Task;
 import swdl.Util.Sorts;
 import swdl.Util.SwdlLogger;
 
@@ -30,6 +31,8 @@ public abstract class TransferInstallStateContext implements IStateContext {
     private Device proxy;
     private Device secondProxy;
     private AbstractState state;
+    /** The LAN's row in the operation status tree. */
+    private final Task lanTask;
 
     /**
      * @param numberOfWorkingLans the LANs of the operation. Each context counts itself as one of
@@ -43,6 +46,7 @@ public abstract class TransferInstallStateContext implements IStateContext {
         this.operationId = operationId;
         this.subSystemType = subSystemType;
         findProxies();
+        lanTask = new Task(transferInstall, lan.getInstanceId(), lan.getLanAlias(), this);
         SiteStateMgrFactory.getSiteStateMgr(operationId).addWorkingLan();
     }
 
@@ -94,6 +98,7 @@ public abstract class TransferInstallStateContext implements IStateContext {
      * Ends this LAN's part of the operation with the given outcome.
      */
     public void finishLan(OperationStatus.State lanState) {
+        lanTask.updateGUI(new OperationStatus(lanState, 100), String.valueOf(lanState), 100);
         SiteStateMgrFactory.getSiteStateMgr(operationId).lanFinished(this, lanState);
     }
 
