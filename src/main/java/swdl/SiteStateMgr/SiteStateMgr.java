@@ -33,9 +33,11 @@ import swdl.SystemComponents.DeviceException;
 import swdl.SystemComponents.IPDevice;
 import swdl.SystemComponents.Lan;
 import swdl.SystemComponents.SubSystem;
+import swdl.SystemComponents.SubSystemType;
 import swdl.SystemComponents.StateMachine.TransferInstallStateContext;
 import swdl.Util.IPPlan;
 import swdl.Util.OperationType;
+import swdl.Util.SimulcastIPPlan;
 import swdl.Util.SwdlLogger;
 
 /**
@@ -330,6 +332,10 @@ public class SiteStateMgr implements PnmEventDistributor.PnmEventListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (SubSystemType.SIMULCAST == subSystem.getSsType()) {
+                    // the flag is global: another site's panel may have built its site since this one
+                    SimulcastIPPlan.setIPSimulcast(subSystem.retrieveAgentOIDs().isDSeriesStructureType());
+                }
                 for (Lan lan : Collections.list(subSystem.getAllLans())) {
                     for (Device device : Collections.list(lan.getAllDevices())) {
                         SubsystemValidationStatus status = new SubsystemValidationStatus(device.getInstanceId());
