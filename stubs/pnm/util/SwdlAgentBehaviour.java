@@ -60,7 +60,7 @@ class SwdlAgentBehaviour {
     private static final String RESULT_INDEX = SWDL + "34.0";
 
     private static final int TRANSFER = 1, INSTALL = 2, MOVE_TO_VLAN = 3, FINISH = 4, CANCEL = 5;
-    private static final int IDLE = 0, IN_PROGRESS = 1, SUCCEEDED = 2, FAILED = 3, CANCELLED = 4;
+    private static final int IN_PROGRESS = 1, SUCCEEDED = 2, FAILED = 3, CANCELLED = 4;
 
     private static final String VER_NUM_OF_ENTRIES = ".1.3.6.1.4.1.161.3.5.1.3.0";
     private static final String VER_ENTRY = ".1.3.6.1.4.1.161.3.5.1.5.1.";

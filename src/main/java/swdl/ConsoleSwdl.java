@@ -7,8 +7,6 @@ package swdl;
 public class ConsoleSwdl {
     private static final ConsoleSwdl instance = new ConsoleSwdl();
 
-    private final boolean consoleSwdlMode = false;
-
     private ConsoleSwdl() {
     }
 
@@ -17,6 +15,6 @@ public class ConsoleSwdl {
     }
 
     public boolean isConsoleSwdlMode() {
-        return consoleSwdlMode;
+        return false;
     }
 }

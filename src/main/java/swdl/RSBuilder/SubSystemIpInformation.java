@@ -11,27 +11,20 @@ import swdl.SystemComponents.SubSystemType;
 public class SubSystemIpInformation {
 
     /**
-     * One package: the addresses of the controllers it needs, how many controllers it stands for,
-     * and the builder that builds the subsystem through them.
+     * One package: the addresses of the controllers it needs, and the builder that builds the subsystem through them.
      */
     public static class IpPackageInformation {
 
         private final List<String> ipAddresses;
-        private final int numberOfControllers;
         private final SubSystemType.SiteBuilder siteBuilder;
 
         public IpPackageInformation(List<String> ipAddresses, int numberOfControllers, SubSystemType.SiteBuilder siteBuilder) {
             this.ipAddresses = ipAddresses;
-            this.numberOfControllers = numberOfControllers;
             this.siteBuilder = siteBuilder;
         }
 
         public List<String> getIpAddresses() {
             return ipAddresses;
-        }
-
-        public int getNumberOfControllers() {
-            return numberOfControllers;
         }
 
         public SubSystemType.SiteBuilder getSiteBuilder() {

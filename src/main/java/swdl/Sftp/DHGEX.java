@@ -17,7 +17,6 @@ import swdl.Util.SwdlLogger;
 public class DHGEX {
     private static final String FILE = "DHGEX.java";
     private static final DHGEX instance = new DHGEX();
-    private volatile boolean moduliGenerationInProgress = false;
 
     private DHGEX() {
     }
@@ -26,8 +25,11 @@ public class DHGEX {
         return instance;
     }
 
+    /**
+     * This program does not generate the moduli file, so no generation is ever in progress.
+     */
     public boolean isModuliGenerationInProgress() {
-        return moduliGenerationInProgress;
+        return false;
     }
 
     /**

@@ -118,7 +118,7 @@ public class Site {
         return !devices.isEmpty();
     }
 
-    private List<IPDevice> getDevices() {
+    List<IPDevice> getDevices() {
         List<IPDevice> devices = new ArrayList<>();
         Enumeration<Lan> lans = subSystem.getAllLans();
         while (lans != null && lans.hasMoreElements()) {

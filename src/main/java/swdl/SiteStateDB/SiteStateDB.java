@@ -2,14 +2,12 @@ package swdl.SiteStateDB;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.Enumeration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
 import swdl.SystemComponents.IPDevice;
-import swdl.SystemComponents.Lan;
 import swdl.Util.ApplParams;
 import swdl.Util.SwdlLogger;
 
@@ -71,17 +69,13 @@ public class SiteStateDB {
         String siteKey = createSiteKey(zoneId, siteId, subsiteId);
         Site site = sites.remove(siteKey);
         splitVlan.remove(siteKey);
-        if (site == null || site.getSubSystem().getAllLans() == null) {
+        if (site == null) {
             return;
         }
-        Enumeration<Lan> lans = site.getSubSystem().getAllLans();
-        while (lans.hasMoreElements()) {
-            Enumeration<swdl.SystemComponents.Device> devices = lans.nextElement().getAllDevices();
-            while (devices.hasMoreElements()) {
-                String ip = ((IPDevice) devices.nextElement()).getIpAddressNoDNS();
-                if (ip != null) {
-                    operationIds.remove(ip);
-                }
+        for (IPDevice device : site.getDevices()) {
+            String ip = device.getIpAddressNoDNS();
+            if (ip != null) {
+                operationIds.remove(ip);
             }
         }
         SwdlLogger.info(FILE, "Removed site " + siteKey);

@@ -56,8 +56,6 @@ public class SiteStateMgr implements PnmEventDistributor.PnmEventListener {
     private int endedLans = 0;
     /** The LANs that have reached a synchronized step, by step, each with what it does next. */
     private final Map<String, List<Runnable>> waitingLans = new HashMap<String, List<Runnable>>();
-    /** The last site state reported through an OperationStatusEvent (1 transfer begun, 3 partial success). */
-    private int siteOperationState = 0;
 
     SiteStateMgr(int operationId, MultisiteAdapter multisiteAdapter) {
         this.operationId = operationId;
@@ -72,12 +70,7 @@ public class SiteStateMgr implements PnmEventDistributor.PnmEventListener {
      * The site that the panel is connected to, or null.
      */
     private Site getSite() {
-        MultisiteAdapter adapter = getMultisiteAdapter();
-        if (null == adapter || null == adapter.getSiteMode()) {
-            return null;
-        }
-        return SiteStateDB.getInstance().getSite(adapter.getSiteMode().getZoneId(),
-                adapter.getSiteMode().getSiteId(), adapter.getSiteMode().getSubsiteId());
+        return multisiteAdapter.getSite();
     }
 
     public SubSystem getSubSystem() {
@@ -309,8 +302,8 @@ public class SiteStateMgr implements PnmEventDistributor.PnmEventListener {
     @Override
     public void handleEvent(EventObject event) {
         if (event instanceof OperationStatusEvent) {
-            siteOperationState = ((OperationStatusEvent) event).getStatus();
-            SwdlLogger.info(FILE, "Site state of operation " + operationId + " is " + siteOperationState);
+            // 1 transfer begun, 3 partial success
+            SwdlLogger.info(FILE, "Site state of operation " + operationId + " is " + ((OperationStatusEvent) event).getStatus());
         } else if (event instanceof EventManager.ButtonEvent) {
             String name = ((EventManager.ButtonEvent) event).getName();
             if ("GetVersionButton".equals(name)) {

@@ -5,21 +5,14 @@ package swdl.SubsystemValidation;
  */
 public class SubsystemValidationRequest {
 
-    // OIDs of the answer
-    private final String[] colNames;
-    // values of the answer, in the order of colNames
+    // values of the answer, in the order of the OIDs asked for
     private final String[] colVals;
     // id of the request that was answered
     private final int requestId;
 
     public SubsystemValidationRequest(String[] colNames, String[] colVals, int requestId) {
-        this.colNames = colNames;
         this.colVals = colVals;
         this.requestId = requestId;
-    }
-
-    public String[] getColNames() {
-        return colNames;
     }
 
     public String[] getColVals() {

@@ -1,5 +1,6 @@
 package swdl.SystemComponents;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -129,7 +130,7 @@ public class DefaultAPI implements ApiDeviceIF {
                     new GeneralApiFailure("The device has no file transfer protocol enabled")));
             return;
         }
-        String password = (params.getDepotKeyPair() == null) ? "" : new String(toChars(params.getDepotKeyPair()));
+        String password = (params.getDepotKeyPair() == null) ? "" : new String(params.getDepotKeyPair(), StandardCharsets.ISO_8859_1);
         String user = (params.getSftpUserName() == null) ? "" : params.getSftpUserName();
         runCommand("transferAPI", new String[]{NMA_SWDL_OP_DEPOT_IP, NMA_SWDL_OP_DEPOT_PORT, NMA_SWDL_OP_DEPOT_PATH,
                         NMA_SWDL_OP_USER_NAME, NMA_SWDL_OP_PASSWORD, NMA_SWDL_OP_VERSION, NMA_SWDL_OP_OBJECT_ID,
@@ -379,13 +380,5 @@ public class DefaultAPI implements ApiDeviceIF {
         }, "API-" + apiString + "-" + params.getHost());
         thread.setDaemon(true);
         thread.start();
-    }
-
-    private static char[] toChars(byte[] bytes) {
-        char[] chars = new char[bytes.length];
-        for (int i = 0; i < bytes.length; i++) {
-            chars[i] = (char) (bytes[i] & 0xFF);
-        }
-        return chars;
     }
 }

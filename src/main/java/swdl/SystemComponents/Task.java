@@ -7,10 +7,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import swdl.Gui.Multisite.ILogService;
 import swdl.Gui.Multisite.MultisiteAdapter;
 import swdl.Gui.Multisite.MultisiteAdapterFactory;
-import swdl.Gui.Multisite.SiteSWDL;
 import swdl.SiteStateDB.OperationStatus;
 import swdl.SiteStateDB.Site;
-import swdl.SiteStateDB.SiteStateDB;
 import swdl.SystemComponents.StateMachine.IStateContext;
 import swdl.SystemComponents.device.DeviceTypeConstantInformation;
 import swdl.TreeTableGUI.TransferOperationModel;
@@ -166,8 +164,7 @@ public class Task {
         if (adapter == null) {
             return null;
         }
-        SiteSWDL mode = adapter.getSiteMode();
-        Site site = SiteStateDB.getInstance().getSite(mode.getZoneId(), mode.getSiteId(), mode.getSubsiteId());
+        Site site = adapter.getSite();
         if (site == null) {
             return null;
         }

@@ -227,23 +227,23 @@ public class TreeController {
         for (Column column : columns) {
             failure.putIfAbsent(column, "Not Available");
         }
-        rules.translateCell(node, failure);
-        recordContact(node);
-        summarizeLan((ObjectNode) node.getParent());
-        summarizeSite();
-        model.fireTreeNodesChanged();
+        showResults(node, failure);
     }
 
-    /**
-     * Writes a device's results into its row, then sums up its LAN and the site again.
-     */
     private void update(SubsystemValidationStatus status) {
         ObjectNode node = devices.get(status.getDeviceId());
         if (node == null) {
             SwdlLogger.warn(FILE, "No site view row for device " + status.getDeviceId());
             return;
         }
-        rules.translateCell(node, status.getValues());
+        showResults(node, status.getValues());
+    }
+
+    /**
+     * Writes a device's results into its row, then sums up its LAN and the site again.
+     */
+    private void showResults(ObjectNode node, Hashtable<Column, Object> values) {
+        rules.translateCell(node, values);
         recordContact(node);
         summarizeLan((ObjectNode) node.getParent());
         summarizeSite();

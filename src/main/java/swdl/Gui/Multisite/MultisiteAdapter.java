@@ -83,7 +83,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
     private final int operationId;
     private final MultisitePanel panel;
     private final SiteSWDL siteMode;
-    private SWDLMode swdlMode;
+    private final SWDLMode swdlMode;
     private final TreeController treeController;
 
     private final List<Thread> connectThreads = new CopyOnWriteArrayList<>();
@@ -216,7 +216,6 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         final int siteId = panel.getSiteId();
         final int subsiteId = panel.getSubsiteId();
         siteMode.setSite(type, zoneId, siteId, subsiteId);
-        swdlMode = siteMode;
 
         panel.clearAllSiteStatusTabs();
         panel.handleConnect();
@@ -310,10 +309,6 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
     }
 
     /**
-     * The site may be connected by another panel, so this panel's mode leaves it before the panel
-     * returns to setup: the reset then touches no other panel's summary row.
-     */
-    /**
      * Sets the controllers' in-session flags. A site in session with another manager is taken over
      * only when the user agrees.
      *
@@ -350,6 +345,10 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         return JOptionPane.YES_OPTION == answer[0];
     }
 
+    /**
+     * The site may be connected by another panel, so this panel's mode leaves it before the panel
+     * returns to setup: the reset then touches no other panel's summary row.
+     */
     private void connectionFailed(final String message) {
         logMessage(ILogService.LogLevel.ERROR, message);
         connectionInProgress = false;
@@ -434,7 +433,10 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         });
     }
 
-    private Site getSite() {
+    /**
+     * The connected site of this panel, or null.
+     */
+    public Site getSite() {
         return SiteStateDB.getInstance().getSite(siteMode.getZoneId(), siteMode.getSiteId(), siteMode.getSubsiteId());
     }
 

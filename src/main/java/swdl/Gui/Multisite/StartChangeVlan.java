@@ -10,11 +10,11 @@ import swdl.Gui.Summary.SummaryAdapter;
 import swdl.Gui.Summary.UpdateProgressInfoEvent;
 import swdl.SiteStateDB.OperationStatus;
 import swdl.SiteStateDB.Site;
-import swdl.SiteStateDB.SiteStateDB;
 import swdl.SystemComponents.Device;
 import swdl.SystemComponents.Lan;
 import swdl.SystemComponents.Task;
 import swdl.SystemComponents.TaskListnerIF;
+import swdl.SystemComponents.StateMachine.TaskWaiter;
 import swdl.TreeTableGUI.TransferOperationModel;
 import swdl.Util.SwdlLogger;
 
@@ -35,8 +35,7 @@ public class StartChangeVlan implements TaskListnerIF {
     public StartChangeVlan(Integer operationId) {
         this.operationId = operationId;
         this.adapter = MultisiteAdapterFactory.getMultiSiteAdapter(operationId);
-        SiteSWDL mode = adapter.getSiteMode();
-        final Site site = SiteStateDB.getInstance().getSite(mode.getZoneId(), mode.getSiteId(), mode.getSubsiteId());
+        final Site site = adapter.getSite();
         if (null == site) {
             throw new IllegalStateException("No connected site for operation id " + operationId);
         }
@@ -123,12 +122,7 @@ public class StartChangeVlan implements TaskListnerIF {
     }
 
     private static boolean isFinished(Task task) {
-        if (null == task.getState()) {
-            return false;
-        }
-        OperationStatus.State state = task.getState().getState();
-        return OperationStatus.State.COMPLETED_SUCCESS == state || OperationStatus.State.COMPLETED_FAILURE == state
-                || OperationStatus.State.CANCELED == state;
+        return TaskWaiter.isEnded(task.getState().getState());
     }
 
     @Override
