@@ -1,4 +1,4 @@
-// Stand-in for what the radio site's agents do with their software-download objects (in-session flag, transfer, install, VLAN move).
+// Stand-in for what the radio site's agents do with their software-download objects (in-session flag, transfer with its license key, install, VLAN move).
 package pnm.util;
 
 import java.io.IOException;
@@ -29,11 +29,16 @@ import pnm.util.PnmSnmp.Variable;
  * .31.0 opStatus INTEGER      0 idle, 1 in progress, 2 succeeded, 3 failed, 4 cancelled
  * .32.0 opPercent INTEGER     .33.0 opCause STRING         .34.0 opResultIndex INTEGER (row of a transfer)
  * </pre>
- * A command is refused while another one runs, cancel aside. A transfer fetches opDepotPath from the
- * depot's transfer server and writes it into the version-table row of the flash bank not in use; an
- * install makes row opVerIndex the running version; a VLAN move sets nmaSwdl VLAN (.4.0); setting a
- * row's nmaVerAdminStatus to 3 purges the row. The in-session flag (.12.0) can be set only while it
- * is 0, and cleared at any time.
+ * An agent whose feature bitmap holds software license key (SLK) support (0x20) also gets
+ * <pre>
+ * .35.0 opSlkPath STRING (key file under the depot, "" for none)    .36.0 opSlkPort INTEGER
+ * .37.0 licenseKey STRING (the key file it received last)
+ * </pre>
+ * A command is refused while another one runs, cancel aside. A transfer fetches opDepotPath, and
+ * opSlkPath when it is set, from the depot's transfer server and writes the software into the
+ * version-table row of the flash bank not in use; an install makes row opVerIndex the running
+ * version; a VLAN move sets nmaSwdl VLAN (.4.0); setting a row's nmaVerAdminStatus to 3 purges the
+ * row. The in-session flag (.12.0) can be set only while it is 0, and cleared at any time.
  */
 class SwdlAgentBehaviour {
 
@@ -58,6 +63,10 @@ class SwdlAgentBehaviour {
     private static final String PERCENT = SWDL + "32.0";
     private static final String CAUSE = SWDL + "33.0";
     private static final String RESULT_INDEX = SWDL + "34.0";
+    private static final String SLK_PATH = SWDL + "35.0";
+    private static final String SLK_PORT = SWDL + "36.0";
+    private static final String LICENSE_KEY = SWDL + "37.0";
+    private static final int SLK_SUPPORT = 0x20;
 
     private static final int TRANSFER = 1, INSTALL = 2, MOVE_TO_VLAN = 3, FINISH = 4, CANCEL = 5;
     private static final int IN_PROGRESS = 1, SUCCEEDED = 2, FAILED = 3, CANCELLED = 4;
@@ -95,6 +104,11 @@ class SwdlAgentBehaviour {
             agent.put(oid, PnmSnmp.INTEGER, 0);
         }
         agent.put(OBJECT_ID, PnmSnmp.OID, ".0.0");
+        if ((intOf(agent, FEATURE_BITMAP) & SLK_SUPPORT) != 0) {
+            agent.put(SLK_PATH, PnmSnmp.STRING, "");
+            agent.put(SLK_PORT, PnmSnmp.INTEGER, 0);
+            agent.put(LICENSE_KEY, PnmSnmp.STRING, "");
+        }
     }
 
     /**
@@ -155,7 +169,13 @@ class SwdlAgentBehaviour {
         try {
             switch (command) {
                 case TRANSFER:
-                    byte[] file = fetch(agent);
+                    byte[] file = fetch(agent, textOf(agent, DEPOT_PATH), intOf(agent, DEPOT_PORT));
+                    String keyPath = agent.get(SLK_PATH) == null ? "" : textOf(agent, SLK_PATH);
+                    if (!keyPath.isEmpty()) {
+                        agent.put(SLK_PATH, PnmSnmp.STRING, "");
+                        agent.put(LICENSE_KEY, PnmSnmp.STRING,
+                                new String(fetch(agent, keyPath, intOf(agent, SLK_PORT)), StandardCharsets.UTF_8));
+                    }
                     progress(agent);
                     agent.put(RESULT_INDEX, PnmSnmp.INTEGER, store(agent, file));
                     break;
@@ -196,11 +216,10 @@ class SwdlAgentBehaviour {
         }
     }
 
-    private static byte[] fetch(Agent agent) throws IOException {
-        String path = textOf(agent, DEPOT_PATH);
+    private static byte[] fetch(Agent agent, String path, int port) throws IOException {
         HttpURLConnection connection;
         try {
-            connection = (HttpURLConnection) new URI("http", null, textOf(agent, DEPOT_IP), intOf(agent, DEPOT_PORT),
+            connection = (HttpURLConnection) new URI("http", null, textOf(agent, DEPOT_IP), port,
                     path.startsWith("/") ? path : "/" + path, null, null).toURL().openConnection();
         } catch (Exception e) {
             throw new IOException("Bad depot address: " + e.getMessage());

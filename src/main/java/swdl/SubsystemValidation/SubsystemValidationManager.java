@@ -28,7 +28,7 @@ public class SubsystemValidationManager implements SubsystemManagerCallbackIF
     * The columns must be added before any worker starts, because each worker receives
     * retrieveColNames() when it is created.
     */
-   public void SubsystemCheck(SubsystemValidationInfo info)
+   public synchronized void SubsystemCheck(SubsystemValidationInfo info)
    {
       SwdlLogger.debug(FILE, "SubsystemValidationManager: In SubsystemCheck method preparing to start workers");
       this.subsystemInfo = info;

@@ -150,6 +150,10 @@ public class ApiParameters {
         this.deviceTypeOid = deviceTypeOid;
     }
 
+    public boolean isSupportSLK() {
+        return supportSLK;
+    }
+
     public void setSupportSLK(boolean supportSLK) {
         this.supportSLK = supportSLK;
     }
@@ -158,8 +162,16 @@ public class ApiParameters {
         this.slkdepotIP = slkdepotIP;
     }
 
+    public String getSlkdepotPath() {
+        return slkdepotPath;
+    }
+
     public void setSlkdepotPath(String slkdepotPath) {
         this.slkdepotPath = slkdepotPath;
+    }
+
+    public int getSlkdepotPort() {
+        return slkdepotPort;
     }
 
     public void setSlkdepotPort(int slkdepotPort) {

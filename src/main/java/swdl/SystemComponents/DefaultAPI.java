@@ -10,6 +10,7 @@ import pnm.util.PnmSnmp;
 import swdl.Gui.Multisite.MultisiteAdapter;
 import swdl.Gui.Multisite.MultisiteAdapterFactory;
 import swdl.SiteStateDB.SiteStateDB;
+import swdl.SystemComponents.StateMachine.TransferInstallStateContext;
 import swdl.Swdl;
 import swdl.Util.SwdlLogger;
 
@@ -20,7 +21,7 @@ import swdl.Util.SwdlLogger;
  * method. A transfer reports its progress on the way and is cancelled on the device when the
  * operation is cancelled.
  * <pre>
- * transfer:        transferAPI
+ * transfer:        transferAPI (with the software license key file where the agent supports it)
  * install:         checkVersionAPI, prepToInstallAPI, goAPI [, finishAPI]
  * finish only:     finishAPI
  * VLAN move:       vlanItAPI; a LAN's geo-redundant site controller during an install:
@@ -47,6 +48,8 @@ public class DefaultAPI implements ApiDeviceIF {
     private static final String NMA_SWDL_OP_PERCENT = ".1.3.6.1.4.1.161.3.5.6.32.0";
     private static final String NMA_SWDL_OP_CAUSE = ".1.3.6.1.4.1.161.3.5.6.33.0";
     private static final String NMA_SWDL_OP_RESULT_INDEX = ".1.3.6.1.4.1.161.3.5.6.34.0";
+    private static final String NMA_SWDL_OP_SLK_PATH = ".1.3.6.1.4.1.161.3.5.6.35.0";
+    private static final String NMA_SWDL_OP_SLK_PORT = ".1.3.6.1.4.1.161.3.5.6.36.0";
     private static final String NMA_VER_STRING = ".1.3.6.1.4.1.161.3.5.1.5.1.3.";    // nmaVerString column
 
     // opCommand values
@@ -97,6 +100,11 @@ public class DefaultAPI implements ApiDeviceIF {
     public String getFirstVlanItMethod(boolean changeVlanOnly) {
         IPDevice device = params.getIpDevice();
         boolean geoRedundantSC = device.getLan() != null && device.getLan().getGeoRedundantSC() == device;
+        if (!changeVlanOnly) {
+            // the move that ends an install joins the LAN's proxy, which keeps its VLAN through its finish
+            IPDevice proxy = (IPDevice) TransferInstallStateContext.findProxy(device.getLan());
+            params.setNewVlan(vlanOf(proxy.getIpAddress(proxy.getIpAddressNoDNS())));
+        }
         return (!changeVlanOnly && geoRedundantSC) ? startJob(7, "prepToVlanAPI", "goAPI") : startJob(7, "vlanItAPI");
     }
 
@@ -132,12 +140,15 @@ public class DefaultAPI implements ApiDeviceIF {
         }
         String password = (params.getDepotKeyPair() == null) ? "" : new String(params.getDepotKeyPair(), StandardCharsets.ISO_8859_1);
         String user = (params.getSftpUserName() == null) ? "" : params.getSftpUserName();
-        runCommand("transferAPI", new String[]{NMA_SWDL_OP_DEPOT_IP, NMA_SWDL_OP_DEPOT_PORT, NMA_SWDL_OP_DEPOT_PATH,
-                        NMA_SWDL_OP_USER_NAME, NMA_SWDL_OP_PASSWORD, NMA_SWDL_OP_VERSION, NMA_SWDL_OP_OBJECT_ID,
-                        NMA_SWDL_OP_FILE_SET_TYPE},
-                new byte[]{STRING, INTEGER, STRING, STRING, STRING, STRING, OID, INTEGER},
-                new Object[]{params.getDepotIp(), params.getDepotPort(), params.getDepotPath(), user, password,
-                        params.getVersion(), params.getDeviceTypeOid(), params.getFileSetType()},
+        // the software license key file comes from the same depot, where the agent supports it
+        int count = (params.isSupportSLK() && params.getSlkdepotPath() != null) ? 10 : 8;
+        runCommand("transferAPI", Arrays.copyOf(new String[]{NMA_SWDL_OP_DEPOT_IP, NMA_SWDL_OP_DEPOT_PORT,
+                        NMA_SWDL_OP_DEPOT_PATH, NMA_SWDL_OP_USER_NAME, NMA_SWDL_OP_PASSWORD, NMA_SWDL_OP_VERSION,
+                        NMA_SWDL_OP_OBJECT_ID, NMA_SWDL_OP_FILE_SET_TYPE, NMA_SWDL_OP_SLK_PATH, NMA_SWDL_OP_SLK_PORT}, count),
+                Arrays.copyOf(new byte[]{STRING, INTEGER, STRING, STRING, STRING, STRING, OID, INTEGER, STRING, INTEGER}, count),
+                Arrays.copyOf(new Object[]{params.getDepotIp(), params.getDepotPort(), params.getDepotPath(), user, password,
+                        params.getVersion(), params.getDeviceTypeOid(), params.getFileSetType(), params.getSlkdepotPath(),
+                        params.getSlkdepotPort()}, count),
                 COMMAND_TRANSFER);
     }
 
@@ -215,15 +226,11 @@ public class DefaultAPI implements ApiDeviceIF {
      */
     private boolean hasNewVlan(String apiString) {
         if (params.getNewVlan() < 0) {
-            Object[] vlan = new Object[1];
-            if (PnmSnmp.snmpGet(params.getHost(), new String[]{NMA_SWDL_VLAN}, vlan) == 0) {
-                try {
-                    params.getIpDevice().setVirtualLan(Integer.parseInt(vlan[0].toString().trim()));
-                    params.setVlan(params.getIpDevice().getVirtualLan());
-                    params.setNewVlan(params.getIpDevice().getNewVirtualLan());
-                } catch (NumberFormatException e) {
-                    SwdlLogger.warn(FILE, "VLAN of " + params.getHost() + " is not a number: " + vlan[0]);
-                }
+            int vlan = vlanOf(params.getHost());
+            if (vlan >= 0) {
+                params.getIpDevice().setVirtualLan(vlan);
+                params.setVlan(vlan);
+                params.setNewVlan(params.getIpDevice().getNewVirtualLan());
             }
         }
         if (params.getNewVlan() < 0) {
@@ -231,6 +238,21 @@ public class DefaultAPI implements ApiDeviceIF {
             return false;
         }
         return true;
+    }
+
+    /**
+     * @return the VLAN that the device at the address reports, -1 when it cannot be read
+     */
+    private int vlanOf(String host) {
+        Object[] vlan = new Object[1];
+        if (PnmSnmp.snmpGet(host, new String[]{NMA_SWDL_VLAN}, vlan) == 0) {
+            try {
+                return Integer.parseInt(vlan[0].toString().trim());
+            } catch (NumberFormatException e) {
+                SwdlLogger.warn(FILE, "VLAN of " + host + " is not a number: " + vlan[0]);
+            }
+        }
+        return -1;
     }
 
     private void prepare(String apiString, String[] oids, byte[] types, Object[] values, int command, String msg) {

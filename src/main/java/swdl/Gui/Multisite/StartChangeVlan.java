@@ -15,6 +15,7 @@ import swdl.SystemComponents.Lan;
 import swdl.SystemComponents.Task;
 import swdl.SystemComponents.TaskListnerIF;
 import swdl.SystemComponents.StateMachine.TaskWaiter;
+import swdl.SystemComponents.StateMachine.TransferInstallStateContext;
 import swdl.TreeTableGUI.TransferOperationModel;
 import swdl.Util.SwdlLogger;
 
@@ -86,14 +87,15 @@ public class StartChangeVlan implements TaskListnerIF {
     }
 
     private static List<Device> devicesProxyLast(Lan lan) {
+        Device proxy = TransferInstallStateContext.findProxy(lan);
         List<Device> devices = new ArrayList<>();
         for (Device device : Collections.list(lan.getAllDevices())) {
-            if (device != lan.getProxy()) {
+            if (device != proxy) {
                 devices.add(device);
             }
         }
-        if (null != lan.getProxy()) {
-            devices.add(lan.getProxy());
+        if (null != proxy) {
+            devices.add(proxy);
         }
         return devices;
     }

@@ -51,30 +51,35 @@ public abstract class TransferInstallStateContext implements IStateContext {
     }
 
     /**
-     * The LAN's proxy is the one the builder set, else its first site controller; the second
-     * proxy is the next site controller that is not the geo-redundant one.
+     * The second proxy is the LAN's next site controller that is not the proxy or the geo-redundant one.
      */
     private void findProxies() {
-        List<Device> devices = getSortedDevices();
-        List<Device> controllers = new ArrayList<Device>();
-        for (Device device : devices) {
-            if (device.getDeviceTypeInfo().isThisDeviceASiteController()) {
-                controllers.add(device);
-            }
-        }
-        proxy = lan.getProxy();
-        if (null == proxy) {
-            proxy = controllers.isEmpty() ? (devices.isEmpty() ? null : devices.get(0)) : controllers.get(0);
-        }
+        proxy = findProxy(lan);
         Device geoRedundantSC = lan.getGeoRedundantSC();
-        for (Device device : controllers) {
-            if (device != proxy && device != geoRedundantSC) {
+        for (Device device : getSortedDevices()) {
+            if (device.getDeviceTypeInfo().isThisDeviceASiteController() && device != proxy && device != geoRedundantSC) {
                 secondProxy = device;
                 break;
             }
         }
         SwdlLogger.info(FILE, "[" + lan.getInstanceId() + "] proxy " + (null == proxy ? null : proxy.getDevAlias())
                 + ", second proxy " + (null == secondProxy ? null : secondProxy.getDevAlias()));
+    }
+
+    /**
+     * The LAN's proxy: the one the builder set, else its first site controller, else its first device.
+     */
+    public static Device findProxy(Lan lan) {
+        if (null != lan.getProxy()) {
+            return lan.getProxy();
+        }
+        List<Device> devices = sortedDevices(lan);
+        for (Device device : devices) {
+            if (device.getDeviceTypeInfo().isThisDeviceASiteController()) {
+                return device;
+            }
+        }
+        return devices.isEmpty() ? null : devices.get(0);
     }
 
     public void setState(AbstractState state) {
@@ -165,6 +170,10 @@ public abstract class TransferInstallStateContext implements IStateContext {
      * The LAN's devices in ascending order.
      */
     public List<Device> getSortedDevices() {
+        return sortedDevices(lan);
+    }
+
+    private static List<Device> sortedDevices(Lan lan) {
         Device[] devices = Collections.list(lan.getAllDevices()).toArray(new Device[0]);
         Sorts.mergeSort(devices);
         List<Device> sorted = new ArrayList<Device>();

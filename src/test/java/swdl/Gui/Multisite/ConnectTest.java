@@ -33,6 +33,8 @@ class ConnectTest {
     void simulcastSitesFillTheSiteView() {
         SitePanelDriver gSeries = open();
         gSeries.connect(SubSystemType.SIMULCAST, 1, 1, -1);
+        // Update Complete comes once, after the workers of all three LANs
+        assertEquals(1, gSeries.messages().split("Connected to", -1).length - 1, gSeries.messages());
         assertSiteView(gSeries, "Clear", "Prime Site/Multisite Controller 1 127.0.0.11 R20.10.00",
                 "Prime Site/Multisite Controller 2 127.0.0.12 R20.10.00", "Prime Site/Comparator 1 127.0.0.13 R20.10.00",
                 "Prime Site/Comparator 2 127.0.0.14 R20.10.00", "Prime Site/Comparator 3 127.0.0.15 R20.10.00",

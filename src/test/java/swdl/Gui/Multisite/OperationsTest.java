@@ -2,7 +2,6 @@ package swdl.Gui.Multisite;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -75,7 +75,6 @@ class OperationsTest {
         SitePanelDriver driver = SitePanelDriver.open();
         driver.connect(SubSystemType.SIMULCAST, 1, 1, -1);
         Object proxyVlan = vlan("127.0.0.11");
-        Object secondControllerVlan = vlan("127.0.0.12");
         // three configured channels in the controller's site table: all three at once is the Ruthless install
         assertEquals(3, driver.<JComboBox<?>>field("cmbMultipleChannels").getItemCount());
         driver.select("cmbMultipleChannels", "3");
@@ -94,8 +93,16 @@ class OperationsTest {
         for (Device device : devices(driver)) {
             assertTrue(versions(driver, device).getValues().get(Column.VALIDATION_RUNNING_VERSION).toString().contains(NEW), device.getDevAlias());
         }
+        assertTrue(messages.contains("Multisite Controller 2: Transaction successful. Move device to new vlan"), messages);
         assertEquals(proxyVlan, vlan("127.0.0.11"));
-        assertNotEquals(secondControllerVlan, vlan("127.0.0.12"));
+        assertEquals(proxyVlan, vlan("127.0.0.12"));
+        // a new Connect finds the prime LAN on one VLAN, so Start can be enabled (headless, the devices-resetting
+        // warning cannot show, so Disconnect is asked of the adapter as its button does)
+        driver.adapter.handleDisconnect();
+        SitePanelDriver.waitFor(() -> driver.messages().contains("Disconnected"), "the disconnection");
+        driver.connect(SubSystemType.SIMULCAST, 1, 1, -1);
+        driver.click("checkSoftwareComponent1");
+        assertTrue(driver.<JButton>field("btnStartOperation").isEnabled(), driver.messages());
         // the next operation resets no device: it does not end with the install's "devices are resetting" warning
         driver.startOperation(OperationType.TRANSFER, 1);
         assertFalse(((SiteSWDL) driver.adapter.getSWDLMode()).getWaitForResetFlag());

@@ -10,6 +10,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -108,9 +109,10 @@ public final class SitePanelDriver {
         if (subsite >= 0) {
             select("cmbSubsiteId", subsite);
         }
+        int from = messages().length();
         click("btnConnect");
-        waitFor(() -> !adapter.isConnectionInProgress() && (messages().contains("Connected to") || messages().contains("failed")
-                || messages().contains("not configured") || messages().contains("already connected")), "the connection to end");
+        waitFor(() -> !adapter.isConnectionInProgress() && Stream.of("Connected to", "failed", "not configured", "already connected")
+                .anyMatch(messages().substring(from)::contains), "the connection to end");
     }
 
     /** Checks the software components and starts the operation as the confirmed Start does. */

@@ -63,6 +63,13 @@ class SiteViewMenuTest {
         assertTrue(siteView("VLAN").contains("Multisite Base Radio 1=1"), siteView("VLAN").toString());
         driver.click("changeVlanMenuItem");
         SitePanelDriver.waitFor(() -> driver.messages().contains("Change VLAN ended"), "the change to end");
+        // the prime LAN's proxy, which the transfer and install use, moves after the LAN's other devices
+        String messages = driver.messages();
+        int proxyMoved = messages.indexOf("Multisite Controller 1: Transaction successful. Move device");
+        for (String other : List.of("Multisite Controller 2", "Comparator 1", "Comparator 2", "Comparator 3")) {
+            int moved = messages.indexOf(other + ": Transaction successful. Move device");
+            assertTrue(moved >= 0 && moved < proxyMoved, messages);
+        }
         SitePanelDriver.waitFor(() -> siteView("VLAN").stream().noneMatch(row -> row.endsWith("=1")
                 || row.endsWith("(1)")), "every VLAN cell to change: " + siteView("VLAN"));
         assertTrue(siteView("VLAN").contains("Multisite Controller 1=2"), siteView("VLAN").toString());
