@@ -29,7 +29,6 @@ public class Job implements Runnable, StatusCbIF, TaskListnerIF {
     private final OpLog opLog = new OpLog();
     /** The final status that the transaction reported through statusCb (1 success, 2 failure). */
     private Integer transactionResult = null;
-    private Task installTask = null;
 
     public Job(int operationId, SubSystem subSystem, OperationType operationType, SWComponent[] swComponents) {
         this.operationId = operationId;
@@ -107,9 +106,6 @@ public class Job implements Runnable, StatusCbIF, TaskListnerIF {
         siteStateMgr.startPhase();
         Task task = new Task(2, subSystem.getInstanceId(), subSystem.getSsAlias(), operationId);
         task.addListner(this);
-        synchronized (this) {
-            installTask = task;
-        }
         subSystem.doInstall(swComponents, task, operationId);
         if (!siteStateMgr.hasLans()) {
             SwdlLogger.error(FILE, "No LAN has devices for the software to install");
@@ -130,9 +126,7 @@ public class Job implements Runnable, StatusCbIF, TaskListnerIF {
 
     @Override
     public synchronized void progressUpdate(Task task) {
-        if (task == installTask) {
-            notifyAll();
-        }
+        notifyAll();
     }
 
     @Override

@@ -10,7 +10,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import java.net.UnknownHostException;
 
 import pnm.util.PnmEventDistributor;
 
@@ -25,17 +24,16 @@ import swdl.Operations.Job;
 import swdl.SiteStateDB.OperationStatus;
 import swdl.SiteStateDB.Site;
 import swdl.SiteStateDB.SiteStateDB;
+import swdl.SubsystemValidation.DeviceToContact;
 import swdl.SubsystemValidation.SubsystemValidationStatus;
-import swdl.SubsystemValidation.column.Column;
+import swdl.SubsystemValidation.column.VersionsColumnHandler;
 import swdl.SystemComponents.Channel;
 import swdl.SystemComponents.Device;
-import swdl.SystemComponents.DeviceException;
 import swdl.SystemComponents.IPDevice;
 import swdl.SystemComponents.Lan;
 import swdl.SystemComponents.SubSystem;
 import swdl.SystemComponents.SubSystemType;
 import swdl.SystemComponents.StateMachine.TransferInstallStateContext;
-import swdl.Util.IPPlan;
 import swdl.Util.OperationType;
 import swdl.Util.SimulcastIPPlan;
 import swdl.Util.SwdlLogger;
@@ -331,16 +329,9 @@ public class SiteStateMgr implements PnmEventDistributor.PnmEventListener {
                 }
                 for (Lan lan : Collections.list(subSystem.getAllLans())) {
                     for (Device device : Collections.list(lan.getAllDevices())) {
-                        SubsystemValidationStatus status = new SubsystemValidationStatus(device.getInstanceId());
-                        try {
-                            String ip = IPPlan.resolveDNS(((IPDevice) device).getIpAddressNoDNS(), subSystem.getSsType());
-                            IPDevice.requestSiteVersionInfo(ip, device.getDeviceType(), status);
-                        } catch (UnknownHostException | DeviceException e) {
-                            SwdlLogger.error(FILE, "Reading the versions of " + device.getDevAlias() + " failed: " + e.getMessage());
-                            status.put(Column.VALIDATION_RUNNING_VERSION, "Not Available");
-                            status.put(Column.VALIDATION_BANK1_VERSION, "Not Available");
-                            status.put(Column.VALIDATION_BANK2_VERSION, "Not Available");
-                        }
+                        SubsystemValidationStatus status = new VersionsColumnHandler().findValueForColumn(new DeviceToContact(
+                                device.getInstanceId(), device.getDevAlias(), ((IPDevice) device).getIpAddressNoDNS(),
+                                device.getDeviceType(), 0, 0), null);
                         DiscriminatorCtrl.instance().addEvent(new SWDLValidateEvent(status, "Update", operationId));
                     }
                 }

@@ -103,7 +103,7 @@ public class DefaultAPI implements ApiDeviceIF {
         if (!changeVlanOnly) {
             // the move that ends an install joins the LAN's proxy, which keeps its VLAN through its finish
             IPDevice proxy = (IPDevice) TransferInstallStateContext.findProxy(device.getLan());
-            params.setNewVlan(vlanOf(proxy.getIpAddress(proxy.getIpAddressNoDNS())));
+            params.setNewVlan(vlanOf(proxy.getIpAddressNoDNS()));
         }
         return (!changeVlanOnly && geoRedundantSC) ? startJob(7, "prepToVlanAPI", "goAPI") : startJob(7, "vlanItAPI");
     }

@@ -122,7 +122,7 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 	 * @return String on success
 	 *   else NULL
 	 */
-	String getIpAddress(String dnsName) {
+	private String getIpAddress(String dnsName) {
 		String ipAdder= null;
 		try {
 			SubSystem subsystem = this.getSubSystem();

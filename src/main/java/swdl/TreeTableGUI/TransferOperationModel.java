@@ -11,9 +11,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 
+import swdl.Gui.Multisite.MultisiteAdapter;
 import swdl.Gui.Multisite.MultisiteAdapterFactory;
-import swdl.Gui.Multisite.SiteSWDL;
-import swdl.SiteStateDB.SiteStateDB;
 import swdl.SystemComponents.Device;
 import swdl.SystemComponents.Lan;
 import swdl.SystemComponents.SubSystem;
@@ -50,10 +49,9 @@ public class TransferOperationModel extends AbstractTreeTableModel {
 
     private TransferOperationModel(int operationId, String operationName) {
         super(null);
-        SiteSWDL mode = MultisiteAdapterFactory.getMultiSiteAdapter(operationId).getSiteMode();
-        SubSystem subSystem = SiteStateDB.getInstance()
-                .getSite(mode.getZoneId(), mode.getSiteId(), mode.getSubsiteId()).getSubSystem();
-        root = addNode(null, subSystem, mode.getSystemIdentificator() + " - " + operationName);
+        MultisiteAdapter adapter = MultisiteAdapterFactory.getMultiSiteAdapter(operationId);
+        SubSystem subSystem = adapter.getSite().getSubSystem();
+        root = addNode(null, subSystem, adapter.getSWDLMode().getSystemIdentificator() + " - " + operationName);
         Enumeration<Lan> lans = subSystem.getAllLans();
         while (lans.hasMoreElements()) {
             Lan lan = lans.nextElement();

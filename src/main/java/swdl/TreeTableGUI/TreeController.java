@@ -25,7 +25,6 @@ import swdl.Discriminator.SWDLButtonDisplayEvent;
 import swdl.Discriminator.SWDLValidateEvent;
 import swdl.Gui.Multisite.MultisiteAdapter;
 import swdl.Gui.Multisite.MultisiteAdapterFactory;
-import swdl.Gui.Multisite.SiteSWDL;
 import swdl.SiteStateDB.Site;
 import swdl.SiteStateDB.SiteStateDB;
 import swdl.SubsystemValidation.DeviceCollection;
@@ -123,10 +122,8 @@ public class TreeController {
         Site site = getSite();
         if (site != null && root != null) {
             site.getSubSystem().setTransferMode(transferMode(String.valueOf(root.getValue(Column.VALIDATION_TRANSFER_MODE))));
-            SiteSWDL mode = MultisiteAdapterFactory.getMultiSiteAdapter(operationId).getSiteMode();
             SiteStateDB.getInstance().setSplitVlan(
-                    SiteStateDB.getInstance().createSiteKey(mode.getZoneId(), mode.getSiteId(), mode.getSubsiteId()),
-                    isSplitVlan());
+                    MultisiteAdapterFactory.getMultiSiteAdapter(operationId).getSiteMode().getSystemIdentificator(), isSplitVlan());
         }
         MultisiteAdapterFactory.getMultiSiteAdapter(operationId).handleValidationCompleted(buttonsState);
     }
@@ -301,8 +298,7 @@ public class TreeController {
     }
 
     private Site getSite() {
-        SiteSWDL mode = MultisiteAdapterFactory.getMultiSiteAdapter(operationId).getSiteMode();
-        return SiteStateDB.getInstance().getSite(mode.getZoneId(), mode.getSiteId(), mode.getSubsiteId());
+        return MultisiteAdapterFactory.getMultiSiteAdapter(operationId).getSite();
     }
 
     private boolean isSplitVlan() {

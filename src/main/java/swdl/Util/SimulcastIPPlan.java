@@ -46,9 +46,6 @@ public class SimulcastIPPlan {
 	private static final int RDM_HOST = 29;
 	private static final int SUBSITE_DSC_HOST = 30;
 
-	// Prefix to the DNS name of a D-series DSC
-	private static final String DNS_DSC_PREFIX = "dscnmagent";
-
 	// Set when the site's subsites are linked over IP, which changes the subsite DNS names
 	private static boolean ipSimulcast = false;
 
@@ -97,13 +94,13 @@ public class SimulcastIPPlan {
 			break;
 		case COMMON_AGENT:
 			// Example: zone 2, site 1 gives "z002s001dscnmagent01.site1.zone2".
-			dnsName = String.format("%s%03d%s%03d%s%02d", IPPlan.ZONE_PREFIX, zone, IPPlan.SITE_PREFIX, site, DNS_DSC_PREFIX, device)
+			dnsName = String.format("%s%03d%s%03d%s%02d", IPPlan.ZONE_PREFIX, zone, IPPlan.SITE_PREFIX, site, IPPlan.DNS_DSC_PREFIX, device)
 					+ getSiteDomain(site, zone);
 			break;
 		case HOMER_SIMULCAST_DSC:
 			// Example: zone 2, site 5, subsite 3 gives "z02ips05s03dscnmagent01.ipss3.site5.zone2".
 			dnsName = String.format("%s%02d%s%02d%s%02d%s%02d", IPPlan.ZONE_PREFIX, zone, IPPlan.DNS_PRIME_SITE_PREFIX, site,
-					IPPlan.SITE_PREFIX, lan, DNS_DSC_PREFIX, device)
+					IPPlan.SITE_PREFIX, lan, IPPlan.DNS_DSC_PREFIX, device)
 					+ "." + IPPlan.DNS_IPSIMULCAST_DOMAIN_PREFIX + lan + getSiteDomain(site, zone);
 			break;
 		default:

@@ -14,6 +14,8 @@ import java.util.Date;
 public class SwdlLogger {
 
     private static PrintWriter logFile;
+    // used under the lock of log() only, as SimpleDateFormat is not thread-safe
+    private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     static {
         String name = System.getProperty("swdl.log", "swdl.log");
@@ -45,7 +47,7 @@ public class SwdlLogger {
     }
 
     private static synchronized void log(String level, String file, String msg) {
-        String line = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + " " + level
+        String line = TIME_FORMAT.format(new Date()) + " " + level
                 + " [" + Thread.currentThread().getName() + "] " + file + ": " + msg;
         if (logFile != null) {
             logFile.println(line);

@@ -353,7 +353,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         logMessage(ILogService.LogLevel.ERROR, message);
         connectionInProgress = false;
         siteMode.clearSite();
-        onEventThread(new Runnable() {
+        SummaryAdapter.runOnEventThread(new Runnable() {
             @Override
             public void run() {
                 panel.handleDisconnect();
@@ -413,7 +413,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
             logMessage(ILogService.LogLevel.NORMAL, state.getDisplayMessage());
         }
         final Site site = getSite();
-        onEventThread(new Runnable() {
+        SummaryAdapter.runOnEventThread(new Runnable() {
             @Override
             public void run() {
                 panel.setIsConnected(true);
@@ -427,7 +427,6 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
                 panel.updateRDMState();
                 refreshSoftwareComponentLists();
                 panel.enableCheckSoftwareComponents();
-                panel.enableBtnStartOperation();
                 logMessage(ILogService.LogLevel.SUCCESS, "Connected to " + siteMode.getSystemIdentificator() + ".");
             }
         });
@@ -478,7 +477,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         }
         siteBuilt = false;
         sessionSet = false;
-        onEventThread(new Runnable() {
+        SummaryAdapter.runOnEventThread(new Runnable() {
             @Override
             public void run() {
                 treeController.clear();
@@ -509,7 +508,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
     public void handleSuspendOperation() {
         suspendedOperation = new StartSiteOperation(panel.getOperationType());
         setupLocked = true;
-        onEventThread(new Runnable() {
+        SummaryAdapter.runOnEventThread(new Runnable() {
             @Override
             public void run() {
                 panel.handleStartOperation();
@@ -560,7 +559,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
             SwdlLogger.error(FILE, "Operation cannot be created: " + e);
             logMessage(ILogService.LogLevel.ERROR, "Operation cannot be started: " + e.getMessage());
             setupLocked = false;
-            onEventThread(new Runnable() {
+            SummaryAdapter.runOnEventThread(new Runnable() {
                 @Override
                 public void run() {
                     panel.handleOperationCreationError();
@@ -577,7 +576,7 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
         logMessage(OperationStatus.State.COMPLETED_SUCCESS == state ? ILogService.LogLevel.SUCCESS : ILogService.LogLevel.WARN,
                 operationType + " ended: " + state + ".");
         SummaryAdapter.getInstance().handleEvent(new UpdateProgressInfoEvent(siteMode.getSystemIdentificator(), operationType + " " + state));
-        onEventThread(new Runnable() {
+        SummaryAdapter.runOnEventThread(new Runnable() {
             @Override
             public void run() {
                 panel.handleOperationCompleted(operationType, state);
@@ -701,14 +700,6 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
             Thread.currentThread().interrupt();
         } catch (InvocationTargetException e) {
             SwdlLogger.error(FILE, "Panel update failed: " + e.getCause());
-        }
-    }
-
-    private static void onEventThread(Runnable task) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            task.run();
-        } else {
-            SwingUtilities.invokeLater(task);
         }
     }
 }

@@ -13,7 +13,6 @@ import swdl.SiteStateDB.Site;
 import swdl.SystemComponents.Device;
 import swdl.SystemComponents.Lan;
 import swdl.SystemComponents.Task;
-import swdl.SystemComponents.TaskListnerIF;
 import swdl.SystemComponents.StateMachine.TaskWaiter;
 import swdl.SystemComponents.StateMachine.TransferInstallStateContext;
 import swdl.TreeTableGUI.TransferOperationModel;
@@ -23,7 +22,7 @@ import swdl.Util.SwdlLogger;
  * Change VLAN of the site view menu: moves the connected site's devices to their new VLAN, one
  * device after the other and each LAN's proxy last, shown in the panel's operation status tree.
  */
-public class StartChangeVlan implements TaskListnerIF {
+public class StartChangeVlan {
     private final String FILE = this.getClass().getSimpleName() + ".java";
     private static final int MOVE_TO_VLAN_TASK = 7;
 
@@ -105,36 +104,10 @@ public class StartChangeVlan implements TaskListnerIF {
      */
     private OperationStatus.State moveDevice(Device device) {
         SwdlLogger.info(FILE, "Change VLAN of " + device.getDevAlias());
-        Task task = new Task(MOVE_TO_VLAN_TASK, device.getInstanceId(), device.getDevAlias(), operationId);
-        task.addListner(this);
+        TaskWaiter waiter = new TaskWaiter();
+        Task task = waiter.newTask(MOVE_TO_VLAN_TASK, device, operationId);
         task.setDeviceType(device.getDeviceTypeInfo());
-        synchronized (task) {
-            if (1 == device.moveDeviceToVlan(task, operationId, -1, null, true)) {
-                while (!isFinished(task)) {
-                    try {
-                        task.wait();
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                        return OperationStatus.State.CANCELED;
-                    }
-                }
-            }
-        }
-        return isFinished(task) ? task.getState().getState() : OperationStatus.State.COMPLETED_FAILURE;
-    }
-
-    private static boolean isFinished(Task task) {
-        return TaskWaiter.isEnded(task.getState().getState());
-    }
-
-    @Override
-    public void progressUpdate(Task task) {
-        synchronized (task) {
-            task.notifyAll();
-        }
-    }
-
-    @Override
-    public void percentUpdate(Task task) {
+        return (1 == device.moveDeviceToVlan(task, operationId, -1, null, true))
+                ? waiter.await() : OperationStatus.State.COMPLETED_FAILURE;
     }
 }

@@ -81,7 +81,10 @@ public class SummaryAdapter {
         return -1;
     }
 
-    private static void runOnEventThread(Runnable task) {
+    /**
+     * Runs the task at once on the event thread, else later on it.
+     */
+    public static void runOnEventThread(Runnable task) {
         if (SwingUtilities.isEventDispatchThread()) {
             task.run();
         } else {

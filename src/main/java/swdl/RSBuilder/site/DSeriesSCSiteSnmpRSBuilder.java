@@ -15,8 +15,7 @@ import swdl.Util.SiteStructureType;
 public class DSeriesSCSiteSnmpRSBuilder extends SCSiteSnmpRSBuilder {
 
     public DSeriesSCSiteSnmpRSBuilder(SubsystemIdentifier ssId, RSBuilderCallbackIF builderCallback, int requestId) {
-        super(ssId, builderCallback, requestId, SiteStructureType.DSERIES, DSERIES_UNCONFIGURED_STATE,
-                DeviceTypeConstantInformation.HOMER_SIMULCAST_DSC, 1, true);
+        super(ssId, builderCallback, requestId, SiteStructureType.DSERIES, DeviceTypeConstantInformation.HOMER_SIMULCAST_DSC, 1);
     }
 
     /**

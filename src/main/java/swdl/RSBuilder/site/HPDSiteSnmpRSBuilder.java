@@ -13,7 +13,7 @@ import swdl.Util.SiteStructureType;
 public class HPDSiteSnmpRSBuilder extends SiteSnmpRSBuilder<HPDSiteSnmpRSBuilder> {
 
     public HPDSiteSnmpRSBuilder(SubsystemIdentifier ssId, RSBuilderCallbackIF builderCallback, int requestId) {
-        super(ssId, builderCallback, requestId, SiteStructureType.GSERIES, GSERIES_UNCONFIGURED_STATE, SubSystemType.HPDSITE,
+        super(ssId, builderCallback, requestId, SiteStructureType.GSERIES, SubSystemType.HPDSITE,
                 DeviceTypeConstantInformation.HPDSC, 2, DeviceTypeConstantInformation.HPDBR);
     }
 }

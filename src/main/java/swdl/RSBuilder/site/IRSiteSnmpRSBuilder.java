@@ -13,7 +13,7 @@ import swdl.Util.SiteStructureType;
 public class IRSiteSnmpRSBuilder extends SiteSnmpRSBuilder<IRSiteSnmpRSBuilder> {
 
     public IRSiteSnmpRSBuilder(SubsystemIdentifier ssId, RSBuilderCallbackIF builderCallback, int requestId) {
-        super(ssId, builderCallback, requestId, SiteStructureType.GSERIES, GSERIES_UNCONFIGURED_STATE, SubSystemType.IRSITE,
+        super(ssId, builderCallback, requestId, SiteStructureType.GSERIES, SubSystemType.IRSITE,
                 DeviceTypeConstantInformation.ISC, 2, DeviceTypeConstantInformation.ISR);
     }
 }

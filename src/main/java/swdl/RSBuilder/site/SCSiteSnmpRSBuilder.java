@@ -32,26 +32,18 @@ public class SCSiteSnmpRSBuilder extends SiteSnmpRSBuilder<SCSiteSnmpRSBuilder> 
     private static final String SUBSITE_ID = "Subsite-";
 
     /**
-     * whether the subsites are linked over IP
-     */
-    private final boolean ipSimulcast;
-
-    /**
      * number of subsites, as the site's agent tells
      */
     private int numOfSubsites = 0;
 
     public SCSiteSnmpRSBuilder(SubsystemIdentifier ssId, RSBuilderCallbackIF builderCallback, int requestId) {
-        this(ssId, builderCallback, requestId, SiteStructureType.GSERIES, GSERIES_UNCONFIGURED_STATE,
-                DeviceTypeConstantInformation.SITECONTROLLER, 2, false);
+        this(ssId, builderCallback, requestId, SiteStructureType.GSERIES, DeviceTypeConstantInformation.SITECONTROLLER, 2);
     }
 
     protected SCSiteSnmpRSBuilder(SubsystemIdentifier ssId, RSBuilderCallbackIF builderCallback, int requestId,
-            SiteStructureType siteStructureType, int unconfiguredState, DeviceTypeConstantInformation controllerType, int numOfControllers,
-            boolean ipSimulcast) {
-        super(ssId, builderCallback, requestId, siteStructureType, unconfiguredState, SubSystemType.SIMULCAST, controllerType,
+            SiteStructureType siteStructureType, DeviceTypeConstantInformation controllerType, int numOfControllers) {
+        super(ssId, builderCallback, requestId, siteStructureType, SubSystemType.SIMULCAST, controllerType,
                 numOfControllers, DeviceTypeConstantInformation.COMPARATOR);
-        this.ipSimulcast = ipSimulcast;
     }
 
     /**
@@ -60,8 +52,8 @@ public class SCSiteSnmpRSBuilder extends SiteSnmpRSBuilder<SCSiteSnmpRSBuilder> 
      */
     @Override
     protected int buildLans(SubsystemAttr ssAttr) {
-        // the subsite devices' host names depend on it
-        SimulcastIPPlan.setIPSimulcast(ipSimulcast);
+        // the subsite devices' host names depend on it: the subsites of a D-series site are linked over IP
+        SimulcastIPPlan.setIPSimulcast(getAgentOID().isDSeriesStructureType());
         super.buildLans(ssAttr);
         String[] oids = {getAgentOID().retrieveOID("scSiteNumOfSubsites")};
         Object[] results = new Object[oids.length];

@@ -67,17 +67,16 @@ public abstract class SiteSnmpRSBuilder<T extends SiteSnmpRSBuilder<T>> extends 
 
     /**
      * @param siteStructureType G-series or D-series site
-     * @param unconfiguredState channel state of an unconfigured channel entry
      * @param siteType the subsystem type this builder builds
      * @param controllerType type of the site controllers on the prime LAN, the first being the site's agent
      * @param numOfControllers number of site controllers
      * @param channelDeviceType type of the device built for each configured channel
      */
     protected SiteSnmpRSBuilder(SubsystemIdentifier ssId, RSBuilderCallbackIF builderCallback, int requestId,
-            SiteStructureType siteStructureType, int unconfiguredState, SubSystemType siteType, DeviceTypeConstantInformation controllerType,
+            SiteStructureType siteStructureType, SubSystemType siteType, DeviceTypeConstantInformation controllerType,
             int numOfControllers, DeviceTypeConstantInformation channelDeviceType) {
         super(builderCallback, requestId, siteStructureType);
-        this.unconfiguredState = unconfiguredState;
+        this.unconfiguredState = (SiteStructureType.DSERIES == siteStructureType) ? DSERIES_UNCONFIGURED_STATE : GSERIES_UNCONFIGURED_STATE;
         this.siteType = siteType;
         this.controllerType = controllerType;
         this.numOfControllers = numOfControllers;

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Vector;
 
 import pnm.util.PnmSnmp;
 
@@ -73,10 +72,6 @@ public abstract class SnmpRSBuilder<T extends SnmpRSBuilder<T>> extends RSBuilde
      */
     private SubsystemAttr storedSiteAttr = null;
 
-    /**
-     * the device collections to validate, in the order they were filled
-     */
-    private final Vector<DeviceCollection> deviceCollections = new Vector<DeviceCollection>();
 
     protected SnmpRSBuilder(RSBuilderCallbackIF builderCallback, int requestId, SiteStructureType siteStructureType) {
         super(builderCallback, requestId);
@@ -334,7 +329,7 @@ public abstract class SnmpRSBuilder<T extends SnmpRSBuilder<T>> extends RSBuilde
     }
 
     /**
-     * Puts the built devices of a type on a LAN into the collection to validate.
+     * Puts the built devices of a type on a LAN into the collection, and the collection into the validation info.
      * @param numbers for a type that is a channel member the channels of the devices, else the device ids
      * @param lanId the LAN of the devices
      */
@@ -357,19 +352,14 @@ public abstract class SnmpRSBuilder<T extends SnmpRSBuilder<T>> extends RSBuilde
                 }
             }
         }
-        if (!deviceCollections.contains(collection)) {
-            deviceCollections.addElement(collection);
-        }
+        info.addDeviceCollection(collection);
     }
 
     /**
-     * Stores the filled device collections in the validation info, and the site's minimum to
-     * trunk in its Site.
+     * Stores the site's minimum to trunk in its Site; the device collections are in the validation
+     * info already.
      */
     protected void storeDevicesInSite(SubsystemValidationInfo info) {
-        for (DeviceCollection collection : deviceCollections) {
-            info.addDeviceCollection(collection);
-        }
         Site site = SiteStateDB.getInstance().getSite(info.getZoneId(), info.getSiteId(), info.getSubsiteId());
         site.setMinimumToTrunk(getMinimumToTrunk(site));
     }

@@ -18,7 +18,17 @@ public class TaskWaiter implements TaskListnerIF {
      * A task of the given type for the device, shown in the operation status of the context.
      */
     public Task newTask(int taskType, Device device, IStateContext context) {
-        Task task = new Task(taskType, device.getInstanceId(), device.getDevAlias(), context);
+        return add(new Task(taskType, device.getInstanceId(), device.getDevAlias(), context));
+    }
+
+    /**
+     * A task of the given type for the device, shown in the operation status of the operation id.
+     */
+    public Task newTask(int taskType, Device device, int operationId) {
+        return add(new Task(taskType, device.getInstanceId(), device.getDevAlias(), operationId));
+    }
+
+    private Task add(Task task) {
         task.addListner(this);
         synchronized (this) {
             tasks.add(task);

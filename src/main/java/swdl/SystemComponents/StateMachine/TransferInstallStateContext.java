@@ -27,7 +27,6 @@ public abstract class TransferInstallStateContext implements IStateContext {
     private final int transferInstall;
     private final SWComponent[] swComponents;
     private final int operationId;
-    private final SubSystemType subSystemType;
     private Device proxy;
     private Device secondProxy;
     private AbstractState state;
@@ -44,7 +43,6 @@ public abstract class TransferInstallStateContext implements IStateContext {
         this.lan = lan;
         this.swComponents = swComponents;
         this.operationId = operationId;
-        this.subSystemType = subSystemType;
         findProxies();
         lanTask = new Task(transferInstall, lan.getInstanceId(), lan.getLanAlias(), this);
         SiteStateMgrFactory.getSiteStateMgr(operationId).addWorkingLan();
@@ -136,10 +134,6 @@ public abstract class TransferInstallStateContext implements IStateContext {
             }
         }
         return components;
-    }
-
-    public SubSystemType getSubSystemType() {
-        return subSystemType;
     }
 
     public Device getProxy() {

@@ -82,12 +82,11 @@ public class InstallListOfChannelsState extends NonSyncState {
      */
     private ArrayList<Device> getChannelDevicesOnLan(int channelIdx) {
         ArrayList<Device> devices = new ArrayList<Device>();
-        for (Channel channel : Collections.list(installStateContext.getLan().getSubSystem().getAllChannels())) {
-            if (channel.getChannelId() == channelIdx) {
-                for (Device device : Collections.list(channel.getAllDevices())) {
-                    if (device.getLan() == installStateContext.getLan()) {
-                        devices.add(device);
-                    }
+        Channel channel = installStateContext.getLan().getSubSystem().getChannel(String.valueOf(channelIdx));
+        if (null != channel) {
+            for (Device device : Collections.list(channel.getAllDevices())) {
+                if (device.getLan() == installStateContext.getLan()) {
+                    devices.add(device);
                 }
             }
         }

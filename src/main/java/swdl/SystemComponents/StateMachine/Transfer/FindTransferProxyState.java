@@ -2,7 +2,6 @@ package swdl.SystemComponents.StateMachine.Transfer;
 
 import java.util.List;
 
-import swdl.Gui.Multisite.ILogService;
 import swdl.Gui.Multisite.MultisiteAdapterFactory;
 import swdl.SWRepository.SWComponent;
 import swdl.SiteStateDB.OperationStatus;
@@ -87,10 +86,7 @@ public class FindTransferProxyState extends NonSyncState {
             transferStateContext.setState(new TransferCancelState(transferStateContext.getOperationId()));
         } else {
             SwdlLogger.info(FILE, auditStringPreffix + "end execute FindTransferProxyState. Transfer finished");
-            siteStateMgr.getMultisiteAdapter().logMessage(ILogService.LogLevel.SUCCESS,
-                    transferStateContext.getLan().getLanAlias() + ": Transfer finished successfully.");
-            transferStateContext.finishLan(state);
-            return;
+            transferStateContext.setState(new TransferSuccessState(transferStateContext.getOperationId()));
         }
         transferStateContext.execute();
     }
