@@ -18,7 +18,6 @@ import org.junit.jupiter.api.Test;
 
 import com.motorolasolutions.swdl.common.gui.JTreeTable;
 
-import pnm.util.PnmSnmp;
 import swdl.SiteStateDB.SiteStateDB;
 import swdl.SubsystemValidation.column.Column;
 import swdl.SystemComponents.SubSystemType;
@@ -204,8 +203,6 @@ class ConnectTest {
     }
 
     private static boolean inSession(String controller) {
-        Object[] startDate = new Object[1];
-        assertEquals(0, PnmSnmp.snmpGet(controller, new String[]{IN_SESSION_START_DATE}, startDate));
-        return !Integer.valueOf(0).equals(startDate[0]);
+        return !Integer.valueOf(0).equals(SitePanelDriver.snmpValue(controller, IN_SESSION_START_DATE));
     }
 }

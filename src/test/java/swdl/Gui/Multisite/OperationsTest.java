@@ -17,7 +17,6 @@ import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.Test;
 
-import pnm.util.PnmSnmp;
 import swdl.SWRepository.SWComponent;
 import swdl.SiteStateDB.SiteStateDB;
 import swdl.SubsystemValidation.SubsystemValidationStatus;
@@ -154,8 +153,6 @@ class OperationsTest {
     }
 
     private static Object vlan(String ip) {
-        Object[] result = new Object[1];
-        assertEquals(0, PnmSnmp.snmpGet(ip, new String[] {VLAN}, result));
-        return result[0];
+        return SitePanelDriver.snmpValue(ip, VLAN);
     }
 }

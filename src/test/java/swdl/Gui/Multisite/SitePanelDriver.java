@@ -1,5 +1,6 @@
 package swdl.Gui.Multisite;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
@@ -7,6 +8,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -18,6 +21,7 @@ import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import pnm.srvmgr.ServerManager;
+import pnm.util.PnmSnmp;
 import swdl.SiteStateDB.SoftwareComponentsInDepot;
 import swdl.SystemComponents.SubSystemType;
 import swdl.Util.ApplParams;
@@ -94,6 +98,48 @@ public final class SitePanelDriver {
             button.doClick(0);
             return null;
         });
+    }
+
+    /** The items of the named combo, in list order. */
+    public List<Object> items(String comboName) {
+        final JComboBox<?> combo = field(comboName);
+        return onEventThread(() -> {
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < combo.getItemCount(); i++) {
+                items.add(combo.getItemAt(i));
+            }
+            return items;
+        });
+    }
+
+    /**
+     * Writes a component description (descriptionName.properties) and its software file into the
+     * folder; a key file name, when given, is named in the description.
+     */
+    public static File writeComponent(File folder, String descriptionName, String version, String deviceType, String slkFile)
+            throws IOException {
+        Files.writeString(new File(folder, version + ".bin").toPath(), "software " + version);
+        File description = new File(folder, descriptionName + ".properties");
+        Files.writeString(description.toPath(), "version=" + version + "\ndeviceType=" + deviceType
+                + "\nfileSetType=1\nsnmpProtocolCode=0x01\nfile=" + version + ".bin\n"
+                + (slkFile == null ? "" : "slkFile=" + slkFile + "\n") + "location=2\nfilesetIndex=1\nopType=1\n");
+        return description;
+    }
+
+    /** Reads the depot folder again and refreshes every panel's software lists, as the program does after a change. */
+    public static void reloadDepot() {
+        onEventThread(() -> {
+            SoftwareComponentsInDepot.loadDepot(depot().getPath());
+            MultisiteAdapterFactory.refreshAllSoftwareComponentLists();
+            return null;
+        });
+    }
+
+    /** The value of one object of a stand-in agent. */
+    public static Object snmpValue(String ip, String oid) {
+        Object[] value = new Object[1];
+        assertEquals(0, PnmSnmp.snmpGet(ip, new String[] {oid}, value));
+        return value[0];
     }
 
     public String messages() {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -14,7 +13,6 @@ import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
 
-import swdl.SiteStateDB.SoftwareComponentsInDepot;
 import swdl.SystemComponents.SubSystemType;
 
 class SiteSelectionTest {
@@ -24,40 +22,30 @@ class SiteSelectionTest {
     void siteTypeChangeSetsLabelsSiteRangeAndSoftwareListsFromTheDepot() throws IOException {
         File depot = SitePanelDriver.depot();
         // Repeater Site: three site controller versions (written out of order), no repeater software.
-        writeComponent(depot, "a-psc", "PSC_R21.00.00", "PSC");
-        writeComponent(depot, "z-psc", "PSC_R19.50.00", "PSC");
+        SitePanelDriver.writeComponent(depot, "a-psc", "PSC_R21.00.00", "PSC", null);
+        SitePanelDriver.writeComponent(depot, "z-psc", "PSC_R19.50.00", "PSC", null);
         Files.delete(new File(depot, "ISR_R20.20.00.properties").toPath());
         SitePanelDriver driver = SitePanelDriver.open();
-        SitePanelDriver.onEventThread(() -> {
-            SoftwareComponentsInDepot.loadDepot(depot.getPath());
-            MultisiteAdapterFactory.refreshAllSoftwareComponentLists();
-            return null;
-        });
+        SitePanelDriver.reloadDepot();
 
         assertSetup(driver, "Multisite Controller", "Comparator", true, 64, false);
-        assertEquals(List.of("SC_R20.20.00"), items(driver, 1));
-        assertEquals(List.of("CM_R20.20.00"), items(driver, 2));
-        assertEquals(List.of("LSS_R20.20.00"), items(driver, 3));
-        assertEquals(List.of("RDM_R20.20.00"), items(driver, 4));
+        assertEquals(List.of("SC_R20.20.00"), driver.items("cmbApplicationType1"));
+        assertEquals(List.of("CM_R20.20.00"), driver.items("cmbApplicationType2"));
+        assertEquals(List.of("LSS_R20.20.00"), driver.items("cmbApplicationType3"));
+        assertEquals(List.of("RDM_R20.20.00"), driver.items("cmbApplicationType4"));
 
         driver.select("cmbAstroSiteType", SubSystemType.IRSITE);
         assertSetup(driver, "Repeater Site Controller", "Site Repeater", false, 150, false);
-        assertEquals(List.of("PSC_R21.00.00", "PSC_R20.20.00", "PSC_R19.50.00"), items(driver, 1));
+        assertEquals(List.of("PSC_R21.00.00", "PSC_R20.20.00", "PSC_R19.50.00"), driver.items("cmbApplicationType1"));
         assertEquals("PSC_R21.00.00", driver.panel.getSelectedSoftwareComponentIndex(1));
-        assertEquals(List.of(NONE), items(driver, 2));
+        assertEquals(List.of(NONE), driver.items("cmbApplicationType2"));
 
         driver.select("cmbAstroSiteType", SubSystemType.HPDSITE);
         assertSetup(driver, "HPD Site Controller", "HPD Base Radio", false, 150, true);
-        assertEquals(List.of("HPDSC_R20.20.00"), items(driver, 1));
-        assertEquals(List.of("HPDBR_R20.20.00"), items(driver, 2));
+        assertEquals(List.of("HPDSC_R20.20.00"), driver.items("cmbApplicationType1"));
+        assertEquals(List.of("HPDBR_R20.20.00"), driver.items("cmbApplicationType2"));
         driver.select("cmbSubsiteId", 1);
         assertEquals(64, driver.<JComboBox<?>>field("cmbSiteId").getItemCount());
-    }
-
-    private static void writeComponent(File depot, String name, String version, String type) throws IOException {
-        Files.writeString(new File(depot, version + ".bin").toPath(), "software " + version);
-        Files.writeString(new File(depot, name + ".properties").toPath(), "version=" + version + "\ndeviceType=" + type
-                + "\nfileSetType=1\nsnmpProtocolCode=0x01\nfile=" + version + ".bin\nlocation=2\nfilesetIndex=1\nopType=1\n");
     }
 
     private static void assertSetup(SitePanelDriver driver, String label1, String label2, boolean lists34, int sites, boolean subsite) {
@@ -73,17 +61,6 @@ class SiteSelectionTest {
             assertEquals(driver.panel.getSiteType(), driver.adapter.getSubSystemType());
             assertFalse(driver.<AbstractButton>field("checkSoftwareComponent1").isEnabled(), "enabled before connect");
             return null;
-        });
-    }
-
-    private static List<Object> items(SitePanelDriver driver, int list) {
-        return SitePanelDriver.onEventThread(() -> {
-            JComboBox<?> combo = driver.field("cmbApplicationType" + list);
-            List<Object> items = new ArrayList<>();
-            for (int i = 0; i < combo.getItemCount(); i++) {
-                items.add(combo.getItemAt(i));
-            }
-            return items;
         });
     }
 }
