@@ -257,7 +257,8 @@ class SwdlAgentBehaviour {
             String objectId = textOf(agent, OBJECT_ID);
             String row = null;
             int usedBank = 0;
-            for (String index : rows(agent)) {
+            List<String> rows = rows(agent);
+            for (String index : rows) {
                 int location = intOf(agent, cell(COL_LOCATION, index));
                 if (!objectId.equals(textOf(agent, cell(COL_OBJECT_ID, index))) || location == RAM) {
                     continue;
@@ -269,7 +270,6 @@ class SwdlAgentBehaviour {
                 }
             }
             if (row == null) {
-                List<String> rows = rows(agent);
                 row = String.valueOf(rows.isEmpty() ? 1 : Integer.parseInt(rows.get(rows.size() - 1)) + 1);
                 for (int column = 1; column <= COLUMNS; column++) {
                     boolean text = column == COL_NAME || column == COL_STRING || column == 5 || column == COL_FILEPATH
