@@ -57,6 +57,11 @@ public class SubsystemValidationManager implements SubsystemManagerCallbackIF
          initWorker();
       }
       SwdlLogger.debug(FILE, "SubsystemValidationManager: The number of running workers is " + count);
+      // With no worker running none reports in, so the validation is complete already.
+      if(workers.isEmpty())
+      {
+         DiscriminatorCtrl.instance().addEvent(new SWDLValidateEvent(null, "Update Complete", info.getOperationId()));
+      }
    }
 
    /**
@@ -74,7 +79,8 @@ public class SubsystemValidationManager implements SubsystemManagerCallbackIF
          //get the workerId for the worker who will manage this collection
          String id = bre.retrieveID();
          SwdlLogger.info(FILE, "SubsystemValidationManager: Worker with ID " + id + " and " + bre.getSize() + " devices being started.");
-         // An empty collection uses up this call without adding to workers.
+         // An empty collection, or one whose worker could not be started, hands this call on to
+         // the next collection.
          if(bre.getSize() > 0)
          {
             //now create the new worker and start its thread
@@ -86,9 +92,14 @@ public class SubsystemValidationManager implements SubsystemManagerCallbackIF
             {
                SwdlLogger.warn(FILE, "SubsystemValidationManager: Worker with ID " + id + " could not be started, failure being returned.");
             }
-            //add the worker to the collection of workers
-            workers.put(id, worker);
+            else
+            {
+               //add the worker to the collection of workers
+               workers.put(id, worker);
+               return;
+            }
          }
+         initWorker();
       }
    }
 

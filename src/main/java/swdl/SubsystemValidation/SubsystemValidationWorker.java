@@ -226,6 +226,13 @@ public class SubsystemValidationWorker extends Thread implements PnmSnmpIF {
                                 "SubsystemValidationWorker: No valid IP requests issued for Subsystem Validation worker - " + workerID);
                 caller.workerComplete(workerID);
                 endThread = true;
+                // No response will come to stop the observers, so they are stopped here.
+                for (SubValWorkerObserver observer : observers) {
+                    synchronized (observer) {
+                        observer.stopObserver();
+                        observer.notify();
+                    }
+                }
             }
             else {
                  SwdlLogger.debug(FILE, "devicesForLookup map contains: " + devicesForLookup.size());
@@ -354,11 +361,15 @@ public class SubsystemValidationWorker extends Thread implements PnmSnmpIF {
             obs.setName("SubValWorkerObserver" + "-" + obs.getName());
             obs.start();
             // Register the observer with the multisite adapter of the
-            // first device's IP
+            // first device's IP; devices without an IP have no operation
             devices = deviceCollection.retrieveDevices();
-            if (devices.hasMoreElements()) {
+            Integer operationId = null;
+            while (operationId == null && devices.hasMoreElements()) {
                 String currIP = ((DeviceToContact) devices.nextElement()).retrieveIP();
-                MultisiteAdapterFactory.getMultiSiteAdapter(SiteStateDB.getInstance().getOperationId(currIP)).addConnectThread(obs);
+                operationId = SiteStateDB.getInstance().getOperationId(currIP);
+            }
+            if (operationId != null) {
+                MultisiteAdapterFactory.getMultiSiteAdapter(operationId).addConnectThread(obs);
             }
         }
     }

@@ -1380,7 +1380,7 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 
 	 // Perform threshold trim
         if (hostName.length() > threshold) {
-            hostName = hostName.substring(0, threshold - 1);
+            hostName = hostName.substring(0, threshold);
         }         
         return hostName;
     }
@@ -1410,6 +1410,7 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 		} catch (UnknownHostException e1) {
 			SwdlLogger.fatal(FILE, e1.getMessage());
 			statusInfo.setStatus(-1, e1.getMessage());
+			return statusInfo;
 		}		
 		
 		// Check if agent supports sessionFlag
@@ -1797,7 +1798,7 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
  		    if (0 != rc  || null == theCmHardwarePlatActive[0]) {
  				SwdlLogger.error(FILE, "Device:" + deviceIpAddr + " Cannot get cmHardwarePlatAct {" + cmConfNumOfEntOID[0]
  				  + "} " + "snmpGet return code:" + rc);
- 			  return 0;
+ 			  return -1;
  			}
  			
  			isSummit = (1 == theCmHardwarePlatActive[0].intValue());

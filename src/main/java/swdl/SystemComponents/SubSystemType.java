@@ -47,17 +47,16 @@ public enum SubSystemType {
         @Override
         public Queue<SubSystemIpInformation.IpPackageInformation> getIpQueue(List<String> hosts) {
             Queue<SubSystemIpInformation.IpPackageInformation> queue = new ArrayDeque<>();
-            // Needs at least three hosts. subList(1, 3) takes site controllers 1 and 2 only, and
-            // the slices are views backed by hosts.
+            // Needs at least three hosts. The second package takes every site controller found,
+            // and the slices are views backed by hosts.
             queue.add(new SubSystemIpInformation.IpPackageInformation(hosts.subList(0, 1), 1, new SCDSeriesSiteBuilder()));
-            queue.add(new SubSystemIpInformation.IpPackageInformation(hosts.subList(1, 3), 2, new SCSiteBuilder()));
+            queue.add(new SubSystemIpInformation.IpPackageInformation(hosts.subList(1, hosts.size()), 2, new SCSiteBuilder()));
             return queue;
         }
 
         @Override
         public List<String> getListForSite(boolean singleControllerBuilder, List<String> hosts) {
-            // Unlike getIpQueue, the non-single branch keeps every host after the first, including
-            // a fourth.
+            // The non-single branch keeps every host after the first, as getIpQueue does.
             return singleControllerBuilder ? hosts.subList(0, 1) : hosts.subList(1, hosts.size());
         }
     },
@@ -152,10 +151,10 @@ public enum SubSystemType {
 
     private static List<String> skip3rdSiteControllerIfNotFound(List<String> addresses) {
         List<String> addressesNew = addresses;
-        // Only a list of exactly three with a null last entry is trimmed. [a, b, null] becomes the
-        // view [a, b], while a four-entry list is returned unchanged.
-        if (addresses.size() == 3 && (null == addresses.get(2))) {
-            addressesNew = addresses.subList(0, 2);
+        // Only a Simulcast list, the common agent and three site controllers, is trimmed when its
+        // third site controller is not found. [a, b, c, null] becomes the view [a, b, c].
+        if (addresses.size() == 4 && (null == addresses.get(3))) {
+            addressesNew = addresses.subList(0, 3);
         }
         return addressesNew;
     }

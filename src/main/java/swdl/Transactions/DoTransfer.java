@@ -62,10 +62,11 @@ public class DoTransfer extends Transaction {
             // The listener is registered before doTransfer, so updates raised during that call
             // still reach progressUpdate.
             subSystemTask.addListner(this);
-            subSystem.doTransfer(swComponents, this.subSystemTask, taskGroupId);
-            // This returns 5 straight away. The final result comes later through
+            // 5 is set before doTransfer, so a final result that progressUpdate sets during that
+            // call is kept. Otherwise this returns 5 and the final result comes later through
             // transactionStatusCallback.
             this.transactionStatus.setValue(5);
+            subSystem.doTransfer(swComponents, this.subSystemTask, taskGroupId);
         }
         return this.transactionStatus;
     }

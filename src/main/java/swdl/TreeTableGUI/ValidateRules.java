@@ -48,7 +48,8 @@ public class ValidateRules implements ValidateRulesIF {
     private boolean mixingOfSecureAndClear;
     private boolean onlyClearCapableFound;
     private boolean allClearButSecureCapable;
-    private boolean nonResponsiveRDMFound;
+    // ids of the RDMs whose device check last failed to communicate
+    private TreeSet<String> nonResponsiveRDMs;
     private Integer operationId;
 
     /**
@@ -62,7 +63,7 @@ public class ValidateRules implements ValidateRulesIF {
         this.mixingOfSecureAndClear = false;
         this.onlyClearCapableFound = false;
         this.allClearButSecureCapable = false;
-        this.nonResponsiveRDMFound = false;
+        this.nonResponsiveRDMs = new TreeSet<String>();
         this.operationId = operationId;
         this.colNames = colNames;
         // Read once, so later changes to the parameter do not affect this instance.
@@ -413,9 +414,9 @@ public class ValidateRules implements ValidateRulesIF {
             }
         }
 
-        // Set by contactLanSummary when an RDM child's device check starts with COMMUNICATE_FAIL.
-        // This class only ever sets it to true.
-        if (nonResponsiveRDMFound) {
+        // Kept by contactLanSummary: an RDM is listed while its device check starts with
+        // COMMUNICATE_FAIL.
+        if (!nonResponsiveRDMs.isEmpty()) {
             vmsgStatus.add(11);
             startOperation = false;
             optionCheckbox = null;
@@ -902,15 +903,17 @@ public class ValidateRules implements ValidateRulesIF {
             node.setValue(Column.VALIDATION_DEVICE_CHECK, CommunicationStatus.SUCCESS.getStatus());
         }
 
-        // Any RDM child that fails to communicate later blocks the operation in
-        // updateWindowDisplay, through nonResponsiveRDMFound.
+        // An RDM child that fails to communicate blocks the operation in updateWindowDisplay,
+        // through nonResponsiveRDMs, until it answers again.
         Enumeration<?> children = node.children();
         while (children.hasMoreElements()) {
             ObjectNode currentNode = (ObjectNode) children.nextElement();
-            if (currentNode.getdeviceType() == DeviceTypeConstantInformation.RDM
-                    && ((String) currentNode.getValue(Column.VALIDATION_DEVICE_CHECK))
-                            .startsWith(COMMUNICATE_FAIL)) {
-                nonResponsiveRDMFound = true;
+            if (currentNode.getdeviceType() == DeviceTypeConstantInformation.RDM) {
+                if (((String) currentNode.getValue(Column.VALIDATION_DEVICE_CHECK)).startsWith(COMMUNICATE_FAIL)) {
+                    nonResponsiveRDMs.add(currentNode.getId());
+                } else {
+                    nonResponsiveRDMs.remove(currentNode.getId());
+                }
             }
         }
 
@@ -1026,6 +1029,13 @@ public class ValidateRules implements ValidateRulesIF {
         boolean hasPending = false;
         boolean hasFailOrWarning = false;
         int i = 0;
+        // Only the enabled children are summarised, so index i is mapped to the i-th of them.
+        Vector<ObjectNode> enabledChildren = new Vector<ObjectNode>();
+        for (ObjectNode child : parentNode.getChildren()) {
+            if (child.isEnabled()) {
+                enabledChildren.add(child);
+            }
+        }
         // Rebuilt on every call. It stays null when no subsite failed, and sendState forwards it
         // as it is.
         invalidSubsites = null;
@@ -1036,8 +1046,8 @@ public class ValidateRules implements ValidateRulesIF {
                     || currSummary.startsWith(CommunicationStatus.WARNING.getStatus())) {
                 hasFailOrWarning = true;
             }
-            // Index 0 is the prime LAN and is never listed. Later indexes are mapped to the child
-            // at the same position, so the vector must list children in tree order.
+            // Index 0 is the prime LAN and is never listed. Later indexes are mapped to the enabled
+            // child at the same position, so the vector must list them in tree order.
             if (currSummary.equals(CommunicationStatus.FAIL.getStatus()) && i > 0) {
                 if (invalidSubsites == null) {
                     invalidSubsites = new Vector<Integer>();
@@ -1045,7 +1055,7 @@ public class ValidateRules implements ValidateRulesIF {
 
                 // The id is parsed the same way as in updateRemovedSubsitesNodes, taking the part
                 // after the first "-". Parse failures are logged and skipped.
-                String lanIdString = ((ObjectNode) parentNode.getChildAt(i)).getId();
+                String lanIdString = enabledChildren.get(i).getId();
                 String idNumber = lanIdString.substring(lanIdString.indexOf("-") + 1);
                 try {
                     invalidSubsites.add(new Integer(idNumber));

@@ -14,8 +14,7 @@ public class ValidationModel extends AbstractTreeTableModel
     private String[] columnNames;
     private final String treeColName = "Name";
     /**
-     * This is indexed directly by column number, so getColumnClass needs a column below 8 whatever
-     * columnNames holds.
+     * This is indexed directly by column number; a column beyond it has the default class.
      */
     private final Class[] columnTypes = {TreeTableModel.class, String.class, String.class, Version.class, Version.class, Version.class, String.class, String.class};
     
@@ -95,7 +94,7 @@ public class ValidationModel extends AbstractTreeTableModel
     @Override
     public Class getColumnClass(int column)
     {
-        return columnTypes[column];
+        return column < columnTypes.length ? columnTypes[column] : super.getColumnClass(column);
     }
 
     public Object getValueAt(Object node, int column)
@@ -122,7 +121,7 @@ public class ValidationModel extends AbstractTreeTableModel
         // unchanged.
         if(column < columnNames.length && column > 0)
         {
-            if(columnTypes[column]==String.class)
+            if(getColumnClass(column)==String.class)
             {
                 ((ObjectNode)node).setValue(columnNames[column], value);
             }

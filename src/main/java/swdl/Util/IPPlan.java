@@ -185,7 +185,9 @@ public class IPPlan {
 			// A new Properties replaces the old one before loading, so earlier entries are dropped
 			// even when the load fails.
 			dnsProperties = new Properties();
-			dnsProperties.load(new FileInputStream(dnsPropertiesFile));
+			try (FileInputStream in = new FileInputStream(dnsPropertiesFile)) {
+				dnsProperties.load(in);
+			}
 		} catch (Exception e) {
 			SwdlLogger.error(FILE,
 					"Unable to load DNS properties file. If DNS server not present, the Software Download Manager will not be able to resolve DNS names. " +
@@ -244,7 +246,12 @@ public class IPPlan {
 		while (tokens.hasMoreTokens()) {
 			String token = tokens.nextToken();
 			//Phase 2: Matches the type of DNS hostname and based on match sets values of deviceType, zone, site, lan and deviceID
-			Prefixes.getMatchPrefix(token,subsystemType,hostname).setParameters(token);
+			try {
+				Prefixes.getMatchPrefix(token,subsystemType,hostname).setParameters(token);
+			} catch (NumberFormatException e) {
+				// a known prefix that no number follows makes an unknown section
+				Prefixes.UNKNOWN_PREFIX.setParameters(token);
+			}
 		}
 
 		SwdlLogger.info(FILE,"parseDNSName: DNS hostname "+hostname+" parsed into device type "+deviceType+" deviceId "+device+" lan "+lan+" site "+site+" zone "+zone);

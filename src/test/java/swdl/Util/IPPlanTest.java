@@ -53,6 +53,8 @@ class IPPlanTest {
         assertEquals("10.159.8.101", IPPlan.resolveDNS(
                 name(SubSystemType.HPDSITE, DeviceTypeConstantInformation.HPDBR, 4, 5), SubSystemType.HPDSITE));
 
+        // a section whose prefix no number follows is unknown, so the name has no address
+        assertThrows(UnknownHostException.class, () -> IPPlan.resolveDNS("scx.site3.zone2", SubSystemType.IRSITE));
         // a device id outside the plan's range has no address
         assertThrows(UnknownHostException.class, () -> IPPlan.resolveDNS(
                 name(SubSystemType.HPDSITE, DeviceTypeConstantInformation.HPDSC, 0, 3), SubSystemType.HPDSITE));

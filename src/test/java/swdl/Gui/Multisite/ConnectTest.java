@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -22,6 +23,7 @@ import swdl.SiteStateDB.SiteStateDB;
 import swdl.SubsystemValidation.column.Column;
 import swdl.SystemComponents.SubSystemType;
 import swdl.TreeTableGUI.ObjectNode;
+import swdl.Util.IPPlan;
 
 class ConnectTest {
     private static final String IN_SESSION_START_DATE = ".1.3.6.1.4.1.161.3.5.6.12.0";
@@ -80,6 +82,27 @@ class ConnectTest {
         assertEquals("Contacted: 127.0.0.44", device(lan, "Site Repeater 2").getValue(Column.VALIDATION_DEVICE_CHECK));
         assertEquals("Warning", lan.getValue(Column.VALIDATION_DEVICE_CHECK));
         assertEquals("Warning", site.getValue(Column.VALIDATION_DEVICE_CHECK));
+    }
+
+    @Test
+    void devicesWithoutAnAddressAreReportedAndTheOthersValidated() {
+        SitePanelDriver driver = open();
+        // The first base radio of subsite 1 and every base radio of subsite 2 have no DNS entry.
+        Properties dns = IPPlan.getDnsProperties();
+        Properties saved = (Properties) dns.clone();
+        List.of("chan1.ss1", "chan1.ss2", "chan2.ss2", "chan3.ss2").forEach(host -> dns.remove(host + ".site1.zone1"));
+        try {
+            driver.connect(SubSystemType.SIMULCAST, 1, 1, -1);
+            assertTrue(driver.messages().contains("Connected to Zone 1 Site 1."), driver.messages());
+            ObjectNode[] lans = siteView(driver).getChildren();
+            assertEquals("Fail - No Response: null", device(lans[1], "Multisite Base Radio 1").getValue(Column.VALIDATION_DEVICE_CHECK));
+            assertEquals("Contacted: 127.0.0.18", device(lans[1], "Multisite Base Radio 2").getValue(Column.VALIDATION_DEVICE_CHECK));
+            assertEquals("Fail - No Response: null", device(lans[2], "Multisite Base Radio 3").getValue(Column.VALIDATION_DEVICE_CHECK));
+            SitePanelDriver.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(thread -> thread.getName().startsWith("SubValWorkerObserver")), "the observers to stop");
+        } finally {
+            dns.putAll(saved);
+        }
     }
 
     @Test

@@ -35,7 +35,7 @@ public class MoveNonProxyToVlanState extends NonSyncState
   private int nonProxyDevicesUpgradedNo = 0;
   /**
    * On a dual LAN this keeps the first completion's status, so a failure there fails the step even
-   * if the second move succeeds.
+   * if the second move succeeds. An incorrect software component sets it to failure as well.
    */
   private OperationStatus.State firstNonProxyDeviceOperationStatus = null;
   /**
@@ -169,8 +169,8 @@ public class MoveNonProxyToVlanState extends NonSyncState
   }
 
   /**
-   * Sends one progress update per software component. A null component or device type fails the
-   * step and stops the loop. For RDM, repeating the id rewrite keeps the same id: "12.2" becomes
+   * Sends one progress update per software component. A null component or device type stops the
+   * loop and fails the step when its last move completes. For RDM, repeating the id rewrite keeps the same id: "12.2" becomes
    * "12.2" again.
    */
   private void updateNonProxyDeviceProgressBar(final Task task) {
@@ -179,7 +179,7 @@ public class MoveNonProxyToVlanState extends NonSyncState
       if (null == swc || null == swc.getDeviceType()) {
         auditString = auditStringPreffix + "MoveNonProxyToVlanState, Incorrect software component";
         SwdlLogger.error(FILE, auditString);
-        stepFinished(new OperationStatus(OperationStatus.State.COMPLETED_FAILURE));
+        firstNonProxyDeviceOperationStatus = OperationStatus.State.COMPLETED_FAILURE;
         return;
       }
 
