@@ -170,8 +170,8 @@ public class MoveNonProxyToVlanState extends NonSyncState
 
   /**
    * Sends one progress update per software component. A null component or device type stops the
-   * loop and fails the step when its last move completes. For RDM, repeating the id rewrite keeps the same id: "12.2" becomes
-   * "12.2" again.
+   * loop and fails the step when its last move completes. For RDM, repeating the id rewrite keeps
+   * the same id: "12.2" becomes "12.2" again.
    */
   private void updateNonProxyDeviceProgressBar(final Task task) {
     String instanceId = task.getInstanceId();
