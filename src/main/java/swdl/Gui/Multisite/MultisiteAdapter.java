@@ -351,7 +351,6 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
      */
     private void connectionFailed(final String message) {
         logMessage(ILogService.LogLevel.ERROR, message);
-        connectionInProgress = false;
         siteMode.clearSite();
         SummaryAdapter.runOnEventThread(new Runnable() {
             @Override
@@ -360,6 +359,8 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
                 SummaryAdapter.getInstance().removeSite(siteMode.getSystemIdentificator());
             }
         });
+        // ends once the panel's return to setup is queued
+        connectionInProgress = false;
     }
 
     /**
