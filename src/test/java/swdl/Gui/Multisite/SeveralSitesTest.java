@@ -85,9 +85,12 @@ class SeveralSitesTest {
         SitePanelDriver.waitFor(() -> summaryRow(second).equals(List.of("Transfer", "Disabled", "Suspended")), "summary " + summaryRow(second));
         assertEquals(List.of("Transfer", "Disabled"), summaryRow(first).subList(0, 2));
 
+        // the second panel is read first, so a start seen there was logged before the first panel is read
+        boolean secondStarted = second.messages().contains("Transfer started");
         while (!first.messages().contains("Transfer ended")) {
-            assertFalse(second.messages().contains("Transfer started"), "the second transfer started before the first ended");
+            assertFalse(secondStarted, "the second transfer started before the first ended");
             SitePanelDriver.waitFor(() -> true, "");
+            secondStarted = second.messages().contains("Transfer started");
         }
         assertTrue(first.messages().contains("Transfer ended: COMPLETED_SUCCESS"), first.messages());
         SitePanelDriver.waitFor(() -> second.messages().contains("Transfer ended"), "the second transfer to end");
