@@ -467,7 +467,6 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
      * May be called from any thread.
      */
     public void handleDisconnect() {
-        connectionInProgress = false;
         final String siteKey = siteMode.getSystemIdentificator();
         Site site = getSite();
         if (siteBuilt && null != site) {
@@ -490,6 +489,8 @@ public class MultisiteAdapter implements RSBuilderCallbackIF {
                 logMessage(ILogService.LogLevel.NORMAL, "Disconnected from " + siteKey + ".");
             }
         });
+        // ends once the panel's return to setup is queued
+        connectionInProgress = false;
     }
 
     // ------------------------------------------------------------------ operations
