@@ -59,7 +59,10 @@ import swdl.TreeTableGUI.ProgressBarCellRenderer;
 import swdl.TreeTableGUI.TransferOperationModel;
 import swdl.Util.ActionMenuMode;
 import swdl.Util.ApplParams;
+import swdl.Util.HPDIPPlan;
+import swdl.Util.IRIPPlan;
 import swdl.Util.OperationType;
+import swdl.Util.SimulcastIPPlan;
 import swdl.Util.SwdlLogger;
 
 /**
@@ -913,10 +916,7 @@ public class MultisitePanel extends JPanel implements IOperationPanel {
         		"SNMP Version change Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) return;
 
         SiteStateMgr siteStateMgr = SiteStateMgrFactory.getSiteStateMgr(operationId);
-        // This local variable shadows the OperationType type. OperationType.TRANSFER below is the
-        // enum constant reached through the variable, so the comparison still tests for a
-        // transfer-only operation.
-        final OperationType OperationType = (OperationType) cmbOperationType.getSelectedItem();
+        final OperationType operationType = (OperationType) cmbOperationType.getSelectedItem();
 
         ContinueDialog dialog = new ContinueDialog(MultisiteManager.getMultisiteManager(), true);
         String tempTitle = "Zone" + multiSiteAdapter.getSiteMode().getZoneId() + " Site" + multiSiteAdapter.getSiteMode().getSiteId();
@@ -928,7 +928,7 @@ public class MultisitePanel extends JPanel implements IOperationPanel {
         dialog.setTitle(tempTitle);
         // Only operations that include an install can put the site into failsoft, so a plain
         // transfer never shows that warning.
-        if (OperationType != OperationType.TRANSFER) {
+        if (operationType != OperationType.TRANSFER) {
             if (siteStateMgr.checkFailsoftMode()) {
                 dialog.setWarningMessage("Warning! Site will go into failsoft during the install.");
                 dialog.setFailsoft(true);
@@ -948,11 +948,11 @@ public class MultisitePanel extends JPanel implements IOperationPanel {
             SwdlLogger.info(FILE, "[GUI] " + multiSiteAdapter.getSWDLMode().getSystemIdentificator() + " Start Operation clicked - operation confirmed");
             // Suspending or starting runs on its own thread, so the event thread is not held while
             // the adapter works. The operation type is captured as final for use in the lambda.
-            Thread operationStartThread = new Thread((Runnable) () -> {
+            Thread operationStartThread = new Thread(() -> {
                 if (multiSiteAdapter.operationShouldBeSuspended()) {
                     multiSiteAdapter.handleSuspendOperation();
                 } else {
-                    multiSiteAdapter.handleStartOperation(new StartSiteOperation(OperationType));
+                    multiSiteAdapter.handleStartOperation(new StartSiteOperation(operationType));
                 }
             });
 
@@ -1011,7 +1011,6 @@ public class MultisitePanel extends JPanel implements IOperationPanel {
      */
     private boolean getIfUserSelectsSnmpVersion(int version)
     {
-    	boolean ifUserSelectsVersion = false;
     	MultisiteAdapter multiSiteAdapter = MultisiteAdapterFactory.getMultiSiteAdapter(operationId);
     	for (int i = 0; i < 4; i++) 
     	{
@@ -1036,7 +1035,7 @@ public class MultisitePanel extends JPanel implements IOperationPanel {
 	    		}
     		}
     	}
-    	return ifUserSelectsVersion;
+    	return false;
     }
 
 	private String getSNMPProtocolCode(String swVersion)
@@ -1132,15 +1131,15 @@ public class MultisitePanel extends JPanel implements IOperationPanel {
         // 150. HPD allows 1 to 150 for subsite 0 and 1 to 64 for any other subsite.
         switch (astroSiteType) {
             case SIMULCAST:
-                siteIdSize = 64;
+                siteIdSize = SimulcastIPPlan.SIM_MAX_SITES;
                 break;
             case IRSITE:
-                siteIdSize = 150;
+                siteIdSize = IRIPPlan.IR_MAX_SITES;
                 break;
             case HPDSITE:
                 // The subsite combo must already hold the HPD subsite model here, otherwise its
                 // value would be -1 and HPD would get 64 sites.
-                siteIdSize = (0 == (int) cmbSubsiteId.getSelectedItem()) ? 150 : 64;
+                siteIdSize = (0 == (int) cmbSubsiteId.getSelectedItem()) ? HPDIPPlan.HPD_MAX_SITES : HPDIPPlan.HPD_MAX_COLOCATED_SITES;
                 break;
             default:
         }
@@ -1329,9 +1328,9 @@ public class MultisitePanel extends JPanel implements IOperationPanel {
         getVersionMenuItem.setEnabled(enabled);
     }
 
-    public void handleTransferInstallOperationStarted(OperationType OperationType) {
+    public void handleTransferInstallOperationStarted(OperationType operationType) {
         TransferOperationModel model = MultisiteAdapterFactory.getMultiSiteAdapter(operationId)
-                .createTransferInstallOperationModel(OperationType);
+                .createTransferInstallOperationModel(operationType);
         JTreeTable operationStatusTreeTable = createTransferInstallOperationTreeTable(model);
         fillOperationsGUIComponents(operationStatusTreeTable);
     }
@@ -1403,14 +1402,14 @@ public class MultisitePanel extends JPanel implements IOperationPanel {
     }
 
     @Override
-    public void handleOperationCompleted(OperationType OperationType, OperationStatus.State operationState) {
+    public void handleOperationCompleted(OperationType operationType, OperationStatus.State operationState) {
         MultisiteAdapter multiSiteAdapter = MultisiteAdapterFactory.getMultiSiteAdapter(operationId);
         OperationType op = (OperationType) cmbOperationType.getSelectedItem();
         // In a transfer-and-install operation, a successful transfer phase that was not cancelled
         // is not the end. Disconnect stays disabled and Change VLAN is offered for the install
         // that follows. Every other outcome locks the setup panel and allows Disconnect again.
         if ((OperationType.TRANSFER_INSTALL == op) &&
-                (OperationType.TRANSFER == OperationType)
+                (OperationType.TRANSFER == operationType)
                 && !multiSiteAdapter.isOperationCancelled()
                 && !operationState.equals(OperationStatus.State.COMPLETED_FAILURE)) {
 
@@ -1580,16 +1579,16 @@ public class MultisitePanel extends JPanel implements IOperationPanel {
      * stays.
      */
     @Override
-    public void setSelectedSoftwareComponent(Integer comboIndex, String softwareVersionD) {
+    public void setSelectedSoftwareComponent(Integer comboIndex, String softwareVersion) {
         FilesetComboModel[] modelApplications = {modelApplication1, modelApplication2, modelApplication3, modelApplication4};
         if ((comboIndex >= 1) && (comboIndex <= modelApplications.length)) {
             FilesetComboModel modelApplication = modelApplications[comboIndex - 1];
-            if (modelApplication.getIndexOf(softwareVersionD) != -1) {
-                modelApplication.setSelectedItem(softwareVersionD);
+            if (modelApplication.getIndexOf(softwareVersion) != -1) {
+                modelApplication.setSelectedItem(softwareVersion);
             }
         } else {
             SwdlLogger.warn(FILE, "setSelectedSoftwareComponent(), cannot set selected software component, "
-                    + " comboIndex: " + comboIndex + ", softwareVersion: " + softwareVersionD + ", operationId: " + operationId);
+                    + " comboIndex: " + comboIndex + ", softwareVersion: " + softwareVersion + ", operationId: " + operationId);
         }
     }
 
@@ -2240,8 +2239,7 @@ public class MultisitePanel extends JPanel implements IOperationPanel {
             // selection by returning its index. The zone list 1 to 7 has seven entries, so typing
             // 8 or 9 changes nothing there.
             if (!Character.isDigit(keyChar) || Character.digit(keyChar, 10) > model.getSize()) {
-                int currentlySelectedItem = (int) model.getSelectedItem() - (int) model.getElementAt(0);
-                return currentlySelectedItem;
+                return (int) model.getSelectedItem() - (int) model.getElementAt(0);
             }
 
             int selected = (int) model.getSelectedItem();
