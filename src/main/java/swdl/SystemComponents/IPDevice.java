@@ -123,15 +123,15 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 	 *   else NULL
 	 */
 	private String getIpAddress(String dnsName) {
-		String ipAdder= null;
+		String ipAddr= null;
 		try {
 			SubSystem subsystem = this.getSubSystem();
-			ipAdder = IPPlan.resolveDNS(dnsName, subsystem == null ? null : subsystem.getSsType());
+			ipAddr = IPPlan.resolveDNS(dnsName, subsystem == null ? null : subsystem.getSsType());
 		} catch (UnknownHostException e) {
 			SwdlLogger.fatal(FILE, "Can not resolve Address with either DNS or DNS Properties Lookup. Name is " + dnsName + "\n-" + e.getMessage());
 		}
 		
-		return ipAdder;
+		return ipAddr;
 	}
 
 	public String getIpAddressNoDNS() {
@@ -179,13 +179,13 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 				SwdlLogger.error(FILE, "purgeVersionInfo timed out when setting oid "
 					+ oid[0] + " to value of " + varBindValue[0] + " on host id " + host);
 				throw new DeviceException("Timed out when setting oid " + oid[0] + " to value of "
-					+ varBindValue[0] + " on host id " + host, Integer.valueOf(IPDevice.taskGroupId));
+					+ varBindValue[0] + " on host id " + host, IPDevice.taskGroupId);
 			
 			default:			// NOT TIMEOUT AND NOT NO ERROR
 				SwdlLogger.error(FILE, "purgeVersionInfo failed when setting oid "
 					+ oid[0] + " to value of " + varBindValue[0] + " on host id " + host);
 				throw new DeviceException("Failed when setting oid "
-					+ oid[0] + " to value of " + varBindValue[0] + " on host id " + host, Integer.valueOf(IPDevice.taskGroupId));
+					+ oid[0] + " to value of " + varBindValue[0] + " on host id " + host, IPDevice.taskGroupId);
 		}
 	}
 
@@ -715,7 +715,7 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 		String[] redundancyOIDs = new String[1];
 		Object[] results = new Object[redundancyOIDs.length];
 
-		Integer theCmRDCY = null;
+		Integer cmRedundancy = null;
 		// Construct signaling OIDs
 		redundancyOIDs[0] = oids.retrieveOIDPrefix()
 				+ oids.retrieveOIDSuffix("cmRedundancy") + "."+ getChannelNo();
@@ -723,12 +723,12 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 		if(PnmSnmp.snmpGet(operateDeviceHost, redundancyOIDs, results) != 0){
 			SwdlLogger.error(FILE, "getCmRedundancy, failed to get cmRedundancy info for IP: " + operateDeviceHost);
 		}else{
-			theCmRDCY = ((Integer) results[0]);
+			cmRedundancy = ((Integer) results[0]);
 			SwdlLogger.info(FILE, "getCmRedundancy, returned: " + results[0]
 				+ " for IP: " + operateDeviceHost);
 		}
 
-		return theCmRDCY;
+		return cmRedundancy;
 	}
 
 	/**
@@ -737,18 +737,18 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 	private int initAPI() {
 		SwdlLogger.info(FILE, "initAPI, method started on device IP address = " + this.deviceIpAddr + " Device id = " +
 				super.getDeviceId() + " Device alias = " + super.getDevAlias());
-		String[] oidsVerTable = {".1.3.6.1.4.1.161.3.5.1.3.0"};
-		Object[] resultsVerTable = new Object[INIT_API_ARRAY_SIZE];
+		String[] oidsNumOfEntries = {".1.3.6.1.4.1.161.3.5.1.3.0"};
+		Object[] resultsNumOfEntries = new Object[INIT_API_ARRAY_SIZE];
 		int failCode = 0;
 		
 		if ((supportSwdlCheck(this.deviceIpAddr)).getStatus() == 5) {
-			if ((failCode = PnmSnmp.snmpGet(this.deviceIpAddr, oidsVerTable, resultsVerTable))
+			if ((failCode = PnmSnmp.snmpGet(this.deviceIpAddr, oidsNumOfEntries, resultsNumOfEntries))
 					!= 0) {
-				failCode = INIT_API_ARRAY_SIZE;
+				failCode = 1;
 				SwdlLogger.error(FILE, "initAPI, Snmp get of Transfer protocol failed.");
 			}
 			super.getDeviceType().setVerNumberOfEntries(
-					(Integer)resultsVerTable[INIT_API_VER_TABLE_NUM_OF_ENTRIES_INDEX]);
+					(Integer)resultsNumOfEntries[INIT_API_VER_TABLE_NUM_OF_ENTRIES_INDEX]);
 			if (failCode == 0) {
 				super.getDeviceType().setInitPerformedFlag(true);
 				SwdlLogger.debug(FILE, "initAPI, setting the initPerformedFlag for Device Type: " +
@@ -824,7 +824,7 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 		// the device must support SWDL
 		if ( super.getDeviceType().isSwdlCapableFlag() == false )
 		{
-		   failCode = INIT_API_ARRAY_SIZE;
+		   failCode = 1;
 		   SwdlLogger.error(FILE,"setupApiDevice, " +
 		   		"Agent does not support Swdl!" );
 		}
@@ -920,7 +920,7 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 			+ this.deviceIpAddr, report.getMsg());
 
 		if ((apiMethod = apiDevice.getNextAPIMethod()) == null) {
-			if (report.getTaskStatus() == 2 && report.getErrorFound() == false) {
+			if (report.getTaskStatus() == ApiReport.JOB_DONE && report.getErrorFound() == false) {
 			        if (super.getDeviceTask().getTaskType() == 1) {    
 					SwdlLogger.info(FILE, "task type:transfer, set nmaVerIndex:" + report.getSWLocation() + " for sw component:" + swComponent.getNmaVersionString() + ", " + swComponent );
 			        	swComponent.setNmaVerIndex(report.getSWLocation());
@@ -932,7 +932,7 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 					new OperationStatus(OperationStatus.State.COMPLETED_SUCCESS, report.getPercentage().intValue()), 
 					msg, report.getPercentage().floatValue(), ILogService.LogLevel.SUCCESS);
 				
-			} else if (report.getTaskStatus() == 5) {
+			} else if (report.getTaskStatus() == ApiReport.JOB_CANCELLED) {
 			    	
 				String msg = " "+operationType + ".";
 				super.getDeviceTask().updateStatePercent(new OperationStatus(OperationStatus.State.CANCELED,
@@ -1021,7 +1021,7 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 	 * @param report
 	 */
 	private boolean installUpdateStatePercentShouldBeSent(String apiMethod, ApiReport report){
-		return (report.getTaskStatus() == 0 && report.getErrorFound() == false) &&
+		return (report.getTaskStatus() == ApiReport.STEP_DONE && report.getErrorFound() == false) &&
 				getInstallPercentage(apiMethod) > 0;
 	}
 	
@@ -1453,7 +1453,7 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 
 		String localHostIp = null;
 		
-		String currMsec = String.valueOf(((int)((new Date().getTime()) / 1000)));
+		String currSec = String.valueOf(((int)((new Date().getTime()) / 1000)));
 		InetAddress ipAddr = ApplParams.instance().getSwdlManagerIpAddress();
 		if (ipAddr != null) {
 			localHostIp = ipAddr.getHostAddress();
@@ -1472,12 +1472,12 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 			varBindType[0] = 2;
 			varBindType[1] = 4;
 	
-			varBindValue[0] = currMsec;
+			varBindValue[0] = currSec;
 			varBindValue[1] = tempHostMsg;
 			SwdlLogger.info(FILE,
 				"inSessionSet, " +
 				"Try to set inSession info, " +
-				"nmaSwdlInSessionStartDate:  " + currMsec + ", nmaSwdlInSessionSuppText: " + tempHostMsg);
+				"nmaSwdlInSessionStartDate:  " + currSec + ", nmaSwdlInSessionSuppText: " + tempHostMsg);
 			SwdlLogger.info(FILE, "Total text length = "+ tempHostMsg.length());
 			if ((failCode = PnmSnmp.snmpSet(this.deviceIpAddr, oids, varBindType, varBindValue))
 					== 0) {
@@ -1563,7 +1563,7 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 
 	public StatusInfo supportSwdlCheck(String ip) {
 		String[] oids = new String[2];
-		String[] varBindValue = null;
+		String[] bitmapBytes = null;
 		StatusInfo statusInfo = new StatusInfo();
 		Object[] results;
 		int failCode;
@@ -1586,28 +1586,28 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 		} else {
 			// Case for agent not support SWDL
     	      if ((null !=  results[0]) && (0 != ((Integer) results[0]).intValue())) {
-    	      varBindValue	= new String[((String)results[oids.length - 1]).length()]; 					// Parse out the multiple integers in the octet						
+    	      bitmapBytes	= new String[((String)results[oids.length - 1]).length()]; 					// Parse out the multiple integers in the octet						
 		    						 
     	      SwdlLogger.info(FILE,"supportSwdlCheck, "+
-    	    		  "DeviceInformationfeatureBitmap="+(String)results[oids.length-1]);
+    	    		  "DeviceInformationfeatureBitmap="+results[oids.length-1]);
     	      StringTokenizer tk = new StringTokenizer((String)results[oids.length-1]);
 			
     	      while(tk.hasMoreTokens()) {
-    	    	  varBindValue[last++] = tk.nextToken();
+    	    	  bitmapBytes[last++] = tk.nextToken();
     	      }
 						
     	      // show Octets string
     	      for( int j=0; j<last; j++) {
-    	    	  SwdlLogger.info(FILE,"bitmapbytes["+last+"]="+varBindValue[j]+"|");
+    	    	  SwdlLogger.info(FILE,"bitmapbytes["+last+"]="+bitmapBytes[j]+"|");
     	      }
 
 			// Get the last byte from the bitmap and convert it to an int.
-			int swdlMask = Integer.parseInt(varBindValue[last-1], 16);
+			int swdlMask = Integer.parseInt(bitmapBytes[last-1], 16);
 			SwdlLogger.info(
 					FILE,
 					"supportSwdlCheck, "+
 					"bitmap last 2 bytes. swdlMask=0x"
-							+ varBindValue[last - 1] + "=" + swdlMask
+							+ bitmapBytes[last - 1] + "=" + swdlMask
 							+ " for check SWDL support");
 			
 			// SWDL support bit 0x20 = 32
@@ -1930,7 +1930,7 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 				".1.3.6.1.4.1.161.3.5.1.3.0",			// nmaVerNumOfEntries
 			};
 
-			Object[] resultsVerTable = new Object[1];	// nmaVerNumOfEntries
+			Object[] resultsNumOfEntries = new Object[1];	// nmaVerNumOfEntries
 			
 			String[] oidsVerTable = {
 				".1.3.6.1.4.1.161.3.5.1.5.1.1",		// nmaVerIndex
@@ -1964,8 +1964,8 @@ public class IPDevice extends Device implements SwdlConstants, SysConstants,
 			Object[] resultsNextEntry = new Object[ColumnsOfVerTable];
 
 			final int verTableNumOfEntries;
-			if (PnmSnmp.snmpGet(deviceIpAddr, oidsNumOfEntries, resultsVerTable) == 0) {
-				verTableNumOfEntries = ((Integer)resultsVerTable[INIT_API_VER_TABLE_NUM_OF_ENTRIES_INDEX]).intValue();
+			if (PnmSnmp.snmpGet(deviceIpAddr, oidsNumOfEntries, resultsNumOfEntries) == 0) {
+				verTableNumOfEntries = ((Integer)resultsNumOfEntries[INIT_API_VER_TABLE_NUM_OF_ENTRIES_INDEX]).intValue();
 			}else{
 				SwdlLogger.warn(FILE, "failed to get real-time box number of entries, use devType one");
 				verTableNumOfEntries = this.getDeviceType().getVerNumberOfEntries();
