@@ -147,9 +147,9 @@ public class TreeController {
             ObjectNode lan = new ObjectNode(collection.retrieveID(), collection.getName(),
                     DeviceTypeConstantInformation.NO_DEVICE, null, false, structureType, columns);
             root.add(lan);
-            Enumeration<?> collectionDevices = collection.retrieveDevices();
+            Enumeration<DeviceToContact> collectionDevices = collection.retrieveDevices();
             while (collectionDevices.hasMoreElements()) {
-                DeviceToContact device = (DeviceToContact) collectionDevices.nextElement();
+                DeviceToContact device = collectionDevices.nextElement();
                 DeviceTypeConstantInformation type = DeviceTypeConstantInformation
                         .getDeviceByCode(device.retrieveDeviceType().getDeviceType());
                 ObjectNode node = new ObjectNode(device.retrieveID(), device.getdisplayName(), type,

@@ -127,8 +127,8 @@ public class ValidateRules implements ValidateRulesIF {
     /**
      * Appends each pack's version to values and returns the same vector, so calls can be nested.
      */
-    private Vector<Object> appendToList(Vector<Object> values, Vector<VersionPack> vectorOfValues2) {
-        for (VersionPack pack : vectorOfValues2) {
+    private Vector<Object> appendToList(Vector<Object> values, Vector<VersionPack> packs) {
+        for (VersionPack pack : packs) {
             values.add(pack.getVersion());
         }
         return values;
@@ -593,9 +593,9 @@ public class ValidateRules implements ValidateRulesIF {
                     // The subsite id is the text after the first "-", so "3-12" gives 12; with no
                     // "-" the whole id is parsed. A non-numeric id is logged and that node is
                     // skipped.
-                    Integer nodeId = new Integer(lanIdString.substring(lanIdString.indexOf("-") + 1)).intValue();
-                    if (nodeId.intValue() == subsiteId.intValue()) {
-                        ((ObjectNode) top.getChild(lanIdString)).setEnabled(false);
+                    int nodeId = Integer.parseInt(lanIdString.substring(lanIdString.indexOf("-") + 1));
+                    if (nodeId == subsiteId.intValue()) {
+                        top.getChild(lanIdString).setEnabled(false);
                         found = true;
                     }
                 } catch (Exception e) {
@@ -1009,8 +1009,7 @@ public class ValidateRules implements ValidateRulesIF {
         }
         Enumeration<Integer> enumer = summary.getLanWarnings();
         while (enumer.hasMoreElements()) {
-            Integer msg = enumer.nextElement();
-            vmsgStatus.add(msg.intValue());
+            vmsgStatus.add(enumer.nextElement());
         }
 
         return node;
@@ -1263,14 +1262,14 @@ public class ValidateRules implements ValidateRulesIF {
     protected int retTrapPort() {
         // Stays -100 when the port cannot be obtained; the message then says status will be
         // polled.
-        int statusIndex = -100;
+        int trapPort = -100;
         String statusMessage = "";
 
         PortManager mgr = new PortManager();
         try {
-            statusIndex = mgr.retTrapPort();
+            trapPort = mgr.retTrapPort();
             statusMessage = "The Software Download Manager is able to receive SNMP Traps.\n"
-                    + "It will register for traps on UDP port: " + statusIndex;
+                    + "It will register for traps on UDP port: " + trapPort;
             SwdlLogger.info(FILE, statusMessage);
         } catch (SocketException socketException) {
             statusMessage = "WARNING: The Software Download Manager is not able to receive SNMP Traps.\n"
@@ -1280,7 +1279,7 @@ public class ValidateRules implements ValidateRulesIF {
         }
         vmsgStatus.remove("Msg_Trap");
         vmsgStatus.add("Msg_Trap", statusMessage);
-        return statusIndex;
+        return trapPort;
     }
 
     /**
