@@ -7,6 +7,8 @@ import pnm.util.PnmSnmp;
 
 import swdl.SystemComponents.IPDevice;
 import swdl.SystemComponents.Lan;
+import swdl.Util.NmaNetworkSecuritySupportConstants;
+import swdl.Util.SecurityLevelConstants;
 import swdl.Util.SwdlLogger;
 
 /**
@@ -16,7 +18,7 @@ import swdl.Util.SwdlLogger;
  */
 public class MaxSecurityLevelFinder {
     private final String FILE = this.getClass().getSimpleName();
-    String[] oid = {".1.3.6.1.4.1.161.3.5.13.2.17.0"};
+    String[] oid = {NmaNetworkSecuritySupportConstants.nmaMaximumSecurityLevel};
 
     public MaxSecurityLevelFinder(){}
 
@@ -53,8 +55,8 @@ public class MaxSecurityLevelFinder {
             SwdlLogger.info(FILE, "Getting max security level for device " + device.getDevAlias() + " success, value=" + value[0]);
             return value[0];
         }
-        SwdlLogger.info(FILE, "Getting max security level for device " + device.getDevAlias() + " failed. Use default value=" + 1);
-        return 1;
+        SwdlLogger.info(FILE, "Getting max security level for device " + device.getDevAlias() + " failed. Use default value=" + SecurityLevelConstants.DEFAULT_SECURITY_LEVEL);
+        return SecurityLevelConstants.DEFAULT_SECURITY_LEVEL;
     }
 
     private int prepareMaxSecurityLevelResult(TreeSet<Integer> securityLevels) {
@@ -64,6 +66,6 @@ public class MaxSecurityLevelFinder {
     }
 
     private boolean deviceIsNotDSeriesAndNotFail(IPDevice device) {
-        return !device.getDeviceType().isDSeriesDevice() && device.getSecurityLevel() != -1;
+        return !device.getDeviceType().isDSeriesDevice() && device.getSecurityLevel() != SecurityLevelConstants.SECURITY_LEVEL_FAIL;
     }
 }

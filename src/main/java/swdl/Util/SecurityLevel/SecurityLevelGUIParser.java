@@ -16,6 +16,7 @@ import swdl.SubsystemValidation.column.Column;
 import swdl.SystemComponents.IPDevice;
 import swdl.SystemComponents.Lan;
 import swdl.TreeTableGUI.ObjectNode;
+import swdl.Util.SecurityLevelConstants;
 import swdl.Util.SwdlLogger;
 
 /**
@@ -120,14 +121,14 @@ public class SecurityLevelGUIParser {
     private int deviceSecurityLevel(IPDevice device, Map<String, String> ipMap) {
         if(null == device || null == ipMap.get(device.getIpAddressNoDNS())) {
             SwdlLogger.debug(FILE, "Cannot obtain security level from HashMap for device: " + device);
-            return -1;
+            return SecurityLevelConstants.SECURITY_LEVEL_FAIL;
         }else {
             int result;
             try {
                 result = Integer.parseInt(ipMap.get(device.getIpAddressNoDNS()));
                 SwdlLogger.debug(FILE, "Security Level " + result + " set for IPDevice instance: " + device.getIpAddressNoDNS());
             } catch (NumberFormatException e) {
-                result = -1;
+                result = SecurityLevelConstants.SECURITY_LEVEL_FAIL;
             }
             return result;
         }

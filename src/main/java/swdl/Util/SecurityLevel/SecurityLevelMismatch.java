@@ -9,6 +9,7 @@ import swdl.Gui.Multisite.SiteSWDL;
 import swdl.SiteStateDB.SiteStateDB;
 import swdl.SystemComponents.IPDevice;
 import swdl.SystemComponents.Lan;
+import swdl.Util.SecurityLevelConstants;
 import swdl.Util.SwdlLogger;
 
 /**
@@ -76,7 +77,7 @@ public class SecurityLevelMismatch {
             if (!device.isDSeriesDevice()) {
                 // -1 marks a device whose level could not be read, and it is never counted as a
                 // mismatch. Only higher levels count, lower ones do not.
-                if (device.getSecurityLevel() != -1) {
+                if (device.getSecurityLevel() != SecurityLevelConstants.SECURITY_LEVEL_FAIL) {
                     if (maxSecurityLevel < device.getSecurityLevel()) {
                         SwdlLogger.info(FILE, "Security Level will be decreased for device " + device.getDevAlias() +
                                 " with IP: " + device.getIpAddressNoDNS() + " in LAN: " + lan.getLanAlias());

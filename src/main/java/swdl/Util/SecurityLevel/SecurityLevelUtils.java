@@ -10,6 +10,8 @@ import swdl.Gui.Multisite.MultisiteAdapterFactory;
 import swdl.SystemComponents.Device;
 import swdl.SystemComponents.IPDevice;
 import swdl.SystemComponents.Lan;
+import swdl.Util.NmaNetworkSecuritySupportConstants;
+import swdl.Util.SecurityLevelConstants;
 import swdl.Util.SwdlLogger;
 
 public class SecurityLevelUtils {
@@ -21,7 +23,7 @@ public class SecurityLevelUtils {
 
     public static int getSecurityLevel(String logSource, String ipAddress) {
         SwdlLogger.info(logSource, "getSecurityLevel method started on device: " + ipAddress);
-        String[] snmpOid = {".1.3.6.1.4.1.161.3.5.13.2.16.0"};
+        String[] snmpOid = {NmaNetworkSecuritySupportConstants.nmaSshServiceEncryption};
         Object[] snmpResult = new Object[snmpOid.length];
         int snmpGetRC = PnmSnmp.snmpGet(ipAddress, snmpOid, snmpResult);
         int result;
@@ -33,12 +35,12 @@ public class SecurityLevelUtils {
                 result = parseSnmpResultToSecurityLevel(logSource, snmpResult, ipAddress, snmpOid);
                 break;
             case 2:
-                result = 1;
+                result = SecurityLevelConstants.DEFAULT_SECURITY_LEVEL;
                 SwdlLogger.warn(logSource, "Device: " + ipAddress + " - " + "Device doesn't support nmaSshServiceEncryption " + "{" + snmpOid[0] + "}. " +
                         "Security Level set to default value: " + result);
                 break;
             default:
-                result = -1;
+                result = SecurityLevelConstants.SECURITY_LEVEL_FAIL;
                 SwdlLogger.error(logSource, "Device: " + ipAddress + " - " + "Cannot get nmaSshServiceEncryption " + "{" + snmpOid[0] + "}. " +
                         "snmpGet return code: " + snmpGetRC);
                 break;
@@ -133,7 +135,7 @@ public class SecurityLevelUtils {
             // A value that is not an integer string gives -1, the same as a failed read.
             result = Integer.parseInt(snmpResult[0].toString());
         } catch (NumberFormatException e) {
-            result = -1;
+            result = SecurityLevelConstants.SECURITY_LEVEL_FAIL;
             SwdlLogger.error(logSource, "Device: " + ipAddress + " - " + "Successfully obtained " +
                     "{" + snmpOid[0] + "}. snmpResult is not Integer, instead method got: " + snmpResult[0]);
         }
@@ -142,12 +144,12 @@ public class SecurityLevelUtils {
     }
 
     private boolean isDeviceNotFailAndSecurityLevelChangeNeeded(Integer lanSecurityLevel, IPDevice device) {
-        return (device.getSecurityLevel() != -1 &&
+        return (device.getSecurityLevel() != SecurityLevelConstants.SECURITY_LEVEL_FAIL &&
                 device.getSecurityLevel() != lanSecurityLevel && !device.isDSeriesDevice());
     }
 
     private boolean setSecurityLevelOnDevice(Integer lanSecurityLevel, String ipAddress) {
-        String[] oid = {".1.3.6.1.4.1.161.3.5.13.2.16.0"};
+        String[] oid = {NmaNetworkSecuritySupportConstants.nmaSshServiceEncryption};
         // SNMP integer type
         byte[] oidType = {2};
         // Writes the same OID that getSecurityLevel reads.
@@ -159,7 +161,7 @@ public class SecurityLevelUtils {
     }
 
     private boolean restartSSH(String ip) {
-        String[] oid = {".1.3.6.1.4.1.161.3.5.13.3.7.0"};
+        String[] oid = {NmaNetworkSecuritySupportConstants.nmaSecureShellServiceRestartCommand};
         // SNMP integer type
         byte[] oidType = {2};
         Integer[] newValue = {1};
