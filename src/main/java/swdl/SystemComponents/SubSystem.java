@@ -37,6 +37,7 @@ import swdl.Util.ApplParams;
 import swdl.Util.PasswordGenerator;
 import swdl.Util.SecurityLevel.SecurityLevelGUIParser;
 import swdl.Util.SecurityLevel.SecurityLevelUtils;
+import swdl.Util.SecurityLevelConstants;
 import swdl.Util.Sorts;
 import swdl.Util.SwdlConstants;
 import swdl.Util.SwdlLogger;
@@ -149,12 +150,12 @@ public class SubSystem implements TaskListnerIF, SwdlConstants,Serializable {
 		// The channel devices on this lan are removed before the lan entry itself. A lan id that
 		// is not present only logs a warning.
 		if (lans.containsKey (lan.getInstanceId())) {
-			Enumeration ac = this.getAllChannels();
+			Enumeration<Channel> ac = this.getAllChannels();
 			while (ac.hasMoreElements()) {
-				Channel c = (Channel) ac.nextElement();
-				Enumeration ad = c.getAllDevices();
+				Channel c = ac.nextElement();
+				Enumeration<Device> ad = c.getAllDevices();
 				while (ad.hasMoreElements()) {
-					Device d = (Device) ad.nextElement();
+					Device d = ad.nextElement();
 					if (d.getLan().getInstanceId().equals(lan.getInstanceId())) {
 						c.removeDevice(d);
 					}
@@ -289,7 +290,7 @@ public class SubSystem implements TaskListnerIF, SwdlConstants,Serializable {
 		if (utils.securityLevelMismatchCheck(operationId)) {
 			SwdlLogger.info(FILE, "Highest common Security Level for lan is lower than the current level of some devices.");
 			MultisiteAdapter mSiteAdapter = MultisiteAdapterFactory.getMultiSiteAdapter(operationId);
-			mSiteAdapter.logMessage(ILogService.LogLevel.WARN, "WARNING: Security Level will be decreased for at least one device.");
+			mSiteAdapter.logMessage(ILogService.LogLevel.WARN, SecurityLevelConstants.SECURITY_LEVEL_MISMATCH_MESSAGE);
 		}
 		
 	}
@@ -533,7 +534,7 @@ public class SubSystem implements TaskListnerIF, SwdlConstants,Serializable {
 						swComponentDeviceType);
 				Enumeration<DeviceType>ad = l.getAllDeviceTypes();
 				while (ad.hasMoreElements()) {
-					int lanDeviceType = ((DeviceType)ad.nextElement()).getDeviceType();
+					int lanDeviceType = ad.nextElement().getDeviceType();
 					SwdlLogger.info(FILE, "lanDeviceType = " + lanDeviceType +
 							" swComponentDeviceType = " + swComponentDeviceType);
 					if (swComponentDeviceType == lanDeviceType) {
@@ -927,7 +928,7 @@ public class SubSystem implements TaskListnerIF, SwdlConstants,Serializable {
 			Enumeration<DeviceType>ad = l.getAllDeviceTypes();
 			while (ad.hasMoreElements()) {
 				DeviceType dev = ad.nextElement();
-				int lanDeviceType = ((DeviceType)dev).getDeviceType();
+				int lanDeviceType = dev.getDeviceType();
 				SwdlLogger.info(FILE, "lanDeviceType = " + lanDeviceType +
 						", Device Type: " + dev.getDeviceTypeString() +
 						", initflag = " + dev.isInitPerformedFlag());

@@ -526,7 +526,7 @@ public enum DeviceTypeConstantInformation {
                .collect(Collectors.toMap(DeviceTypeConstantInformation::getDeviceType, information -> information));
 
    /**
-    * Used only by NO_DEVICE. Every string field gets the same value as in COMMON_AGENT.
+    * Used only by NO_DEVICE. Every string field is empty.
     */
    DeviceTypeConstantInformation(int deviceType) {
       this(deviceType, "", "", "", "", "", "");
@@ -781,8 +781,8 @@ public enum DeviceTypeConstantInformation {
       // one candidate is left.
       return getOnlyOneMatchOid(
             filteredDeviceList.stream()
-                  .filter(deviceName ->
-                        OIDStorage.compareOIDs(deviceName.oid, oid, lengthToCompareTo))
+                  .filter(constantInfo ->
+                        OIDStorage.compareOIDs(constantInfo.oid, oid, lengthToCompareTo))
                   .collect(Collectors.toList()),
             oid, lengthToCompareTo + 1);
    }
