@@ -22,7 +22,7 @@ public class SubsystemValidationManager implements SubsystemManagerCallbackIF
    // Collection of all the workers in use
    Hashtable<String,SubsystemValidationWorker> workers = new Hashtable<String,SubsystemValidationWorker>();
    // Enumeration of the elements of the subsystem, one device collection at a time
-   private Enumeration subsystemElements;
+   private Enumeration<DeviceCollection> subsystemElements;
 
    /**
     * The columns must be added before any worker starts, because each worker receives
@@ -74,18 +74,18 @@ public class SubsystemValidationManager implements SubsystemManagerCallbackIF
       if(subsystemElements.hasMoreElements())
       {
          //get the device collection
-         DeviceCollection bre = (DeviceCollection) subsystemElements.nextElement();
+         DeviceCollection collection = subsystemElements.nextElement();
 
          //get the workerId for the worker who will manage this collection
-         String id = bre.retrieveID();
-         SwdlLogger.info(FILE, "SubsystemValidationManager: Worker with ID " + id + " and " + bre.getSize() + " devices being started.");
+         String id = collection.retrieveID();
+         SwdlLogger.info(FILE, "SubsystemValidationManager: Worker with ID " + id + " and " + collection.getSize() + " devices being started.");
          // An empty collection, or one whose worker could not be started, hands this call on to
          // the next collection.
-         if(bre.getSize() > 0)
+         if(collection.getSize() > 0)
          {
             //now create the new worker and start its thread
             SubsystemValidationWorker worker = SubsystemValidationWorker.startWorker(id,
-                                                                                     bre,
+                                                                                     collection,
                                                                                      subsystemInfo.retrieveColNames(),
                                                                                      this);
             if(worker == null)
@@ -146,10 +146,10 @@ public class SubsystemValidationManager implements SubsystemManagerCallbackIF
          // An unknown name removes nothing, but the emptiness check below still runs.
          SwdlLogger.warn(FILE, "SubsystemValidationManager: ERROR, Unknown RSBuilder worker " + threadName + " has reported in\n");
          SwdlLogger.warn(FILE, "SubsystemValidationManager: the workers hashtable has " + workers.size() + " elements.");
-         Enumeration keyList = workers.keys();
+         Enumeration<String> keyList = workers.keys();
          while (keyList.hasMoreElements())
          {
-            SwdlLogger.debug(FILE, "SubsystemValidationManager: Key: " + ((String)keyList.nextElement()));
+            SwdlLogger.debug(FILE, "SubsystemValidationManager: Key: " + keyList.nextElement());
          }
 
       }

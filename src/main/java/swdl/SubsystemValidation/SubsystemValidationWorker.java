@@ -143,7 +143,7 @@ public class SubsystemValidationWorker extends Thread implements PnmSnmpIF {
         this.deviceCollection = deviceCollection;
         // The enumeration is consumed here and copied, so the worker keeps its own column list.
         while (colNames.hasMoreElements()) {
-            this.colNames.add((Column) colNames.nextElement());
+            this.colNames.add(colNames.nextElement());
         }
         devicesForLookup = new Hashtable<Integer, DeviceToContact>();
         // Must follow the assignments of num and deviceCollection: the observers receive num, and
@@ -163,10 +163,10 @@ public class SubsystemValidationWorker extends Thread implements PnmSnmpIF {
         try {
             // Only the device and VLAN columns add OIDs. They are added in colNames order, and the
             // array is empty if neither column is present.
-            Vector oids = new Vector();
-            Enumeration enu = colNames.elements();
+            Vector<String> oids = new Vector<String>();
+            Enumeration<Column> enu = colNames.elements();
             while (enu.hasMoreElements()) {
-                Column col = (Column) enu.nextElement();
+                Column col = enu.nextElement();
                 if (col.equals(Column.VALIDATION_DEVICE_CHECK)) {
                     oids.add(".1.3.6.1.2.1.1.2.0");
                 }
@@ -177,18 +177,18 @@ public class SubsystemValidationWorker extends Thread implements PnmSnmpIF {
 
             String[] myOids = new String[oids.size()];
             for (int i = 0; i < oids.size(); i++) {
-                myOids[i] = (String) oids.get(i);
+                myOids[i] = oids.get(i);
             }
 
             // Iterate through all the device
-            Enumeration deviceEnum = deviceCollection.retrieveDevices();
+            Enumeration<DeviceToContact> deviceEnum = deviceCollection.retrieveDevices();
             int reqID;
 
             // Clear devicesForLookup from previous runs
             devicesForLookup.clear();
 
             while (deviceEnum.hasMoreElements()) {
-                DeviceToContact curDev = (DeviceToContact) deviceEnum.nextElement();
+                DeviceToContact curDev = deviceEnum.nextElement();
                 // A device without an IP is reported as failed at once and never enters
                 // devicesForLookup, so it cannot hold back completion.
                 if (curDev.retrieveIP() == null) {
@@ -326,17 +326,17 @@ public class SubsystemValidationWorker extends Thread implements PnmSnmpIF {
                 .warn(FILE, "SubsystemValidationWorker: Recieved a requestFail with requestId " + requestId + " with a failId of " + failedCode);
 
         // For our case, the requestID has to equal the reqId
-        DeviceToContact localDCont = devicesForLookup.get(requestId);
+        DeviceToContact device = devicesForLookup.get(requestId);
 
-        if (localDCont == null) {
+        if (device == null) {
             SwdlLogger.warn(FILE, "SubsystemValidationWorker: requestId " + requestId + " not found in the device table");
             return;
         }
 
         // Same failure row as sendDeviceFailStatus, but routed through updateWorker so the request
         // is removed and completion is checked.
-        SubsystemValidationStatus status = new SubsystemValidationStatus(localDCont.retrieveID());
-        status.put(Column.IP_ADDRESS, localDCont.retrieveIP());
+        SubsystemValidationStatus status = new SubsystemValidationStatus(device.retrieveID());
+        status.put(Column.IP_ADDRESS, device.retrieveIP());
         status.put(Column.VALIDATION_DEVICE_CHECK, ValidateRulesIF.COMMUNICATE_FAIL);
         status.put(Column.VALIDATION_VLAN_CHECK, ValidateRulesIF.VLAN_FAIL);
         status.put(Column.VALIDATION_RUNNING_VERSION, "Not Available");
@@ -353,7 +353,7 @@ public class SubsystemValidationWorker extends Thread implements PnmSnmpIF {
      */
     private void createObservers() {
         SwdlLogger.debug(FILE, "Create " + NUM_OF_OBSERVERS + " Observers.");
-        Enumeration devices = null;
+        Enumeration<DeviceToContact> devices = null;
         // Create Observers. How many is based on NUM_OF_OBSERVERS
         for (int i = 0; i < NUM_OF_OBSERVERS; i++) {
             SubValWorkerObserver obs = new SubValWorkerObserver(this, num);
@@ -365,7 +365,7 @@ public class SubsystemValidationWorker extends Thread implements PnmSnmpIF {
             devices = deviceCollection.retrieveDevices();
             Integer operationId = null;
             while (operationId == null && devices.hasMoreElements()) {
-                String currIP = ((DeviceToContact) devices.nextElement()).retrieveIP();
+                String currIP = devices.nextElement().retrieveIP();
                 operationId = SiteStateDB.getInstance().getOperationId(currIP);
             }
             if (operationId != null) {

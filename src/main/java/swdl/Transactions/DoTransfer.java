@@ -125,9 +125,9 @@ public class DoTransfer extends Transaction {
         String cause = "";
         String lineSep = System.getProperty("line.separator");
         if (subSystem != null) {
-            Enumeration failureCauses = subSystem.getFailureCauses();
+            Enumeration<String> failureCauses = subSystem.getFailureCauses();
             while (failureCauses.hasMoreElements()) {
-                String failureCause = (String) failureCauses.nextElement();
+                String failureCause = failureCauses.nextElement();
                 cause = cause.concat(failureCause + lineSep);
             }
         }

@@ -368,25 +368,25 @@ public class DSeriesIRSiteSnmpRSBuilder extends DSeriesSnmpRSBuilder<DSeriesIRSi
     * The count bounds the loop over all channel entries, not just configured ones. Unconfigured
     * entries are skipped.
     */
-   private int createChannelAndRepeaters(ChannelInformation channelsInfo,SubsystemAttr ssAttr, int numConfiguredChannels)
+   private int createChannelAndRepeaters(ChannelInformation channelsInfo,SubsystemAttr ssAttr, int numChannelEntries)
    {
       int retVal = 1;
-      for(int channelCounter = 0; channelCounter < numConfiguredChannels; channelCounter++)
+      for(int channelCounter = 0; channelCounter < numChannelEntries; channelCounter++)
       {
          // If the device is configured
-         if(((Integer)channelsInfo.getChannelStates().get(channelCounter)).intValue() != DSERIES_UNCONFIGURED_STATE)
+         if(channelsInfo.getChannelStates().get(channelCounter).intValue() != DSERIES_UNCONFIGURED_STATE)
          {
             incrementConfiguredChannels();
 
             // The configured counter is already incremented before the build, so it also counts a
             // channel that then fails.
-            retVal = buildAChannel((Integer)channelsInfo.getChannelInstances().get(channelCounter),(String)channelsInfo.getChannelAliases().get(channelCounter),ssAttr);
+            retVal = buildAChannel(channelsInfo.getChannelInstances().get(channelCounter),channelsInfo.getChannelAliases().get(channelCounter),ssAttr);
 
             //if the channel was successfully built
             if(retVal == 1)
             {
                // for each channel, build an Intellirepeater
-               retVal = buildAnIntelliRepeater((Integer)channelsInfo.getChannelInstances().get(channelCounter),ssAttr);
+               retVal = buildAnIntelliRepeater(channelsInfo.getChannelInstances().get(channelCounter),ssAttr);
             }
 
             //if we failed to build, we just need to return, even if our return value indicates that we have already connected
@@ -415,16 +415,16 @@ public class DSeriesIRSiteSnmpRSBuilder extends DSeriesSnmpRSBuilder<DSeriesIRSi
           // The instance is the channel plus 2, so channel 1 gives instance 3 with alias "<name>
           // 1". Any non-negative channel stays above the DSC's instance 1.
           String deviceAlias = deviceBaseName + " " + (channelNumIndex);
-      int instanceshasLan[] = new int[1];
+      int channelInstances[] = new int[1];
       // Passing the channel instance ties this repeater to the channel built just before it.
-      instanceshasLan[0] = channelNumIndex;        //the channel instance
+      channelInstances[0] = channelNumIndex;        //the channel instance
 
       // compute the device IP address
       String ipAddr = IPPlan.getDnsName(ssAttr.getSsType(), DeviceTypeConstantInformation.ISR, ssAttr.getZoneId(), ssAttr.getSsId(), 0, channelNumIndex);
       try
       {
          // build the device
-         buildIPDevice(deviceInstance, deviceAlias, DeviceTypeConstantInformation.ISR, ipAddr, 0, ssAttr.getSsId(), ssAttr.getZoneId(),instanceshasLan, -1);
+         buildIPDevice(deviceInstance, deviceAlias, DeviceTypeConstantInformation.ISR, ipAddr, 0, ssAttr.getSsId(), ssAttr.getZoneId(),channelInstances, -1);
       }
       catch(RSBuilderAlreadyConnectedException ace)
       {

@@ -17,8 +17,8 @@ public class TransferStateContext extends TransferInstallStateContext {
     private String auditStringPreffix = "";
 
     public TransferStateContext(Lan lan, SWComponent[] swComponents,
-                                int operationId, String sftpUserName, byte[] sftpPassword, TransferService.TransferMode transferMode, SubSystemType subSystemType, int syncTimeout) {
-        super(1, lan, swComponents, operationId, subSystemType, syncTimeout);
+                                int operationId, String sftpUserName, byte[] sftpPassword, TransferService.TransferMode transferMode, SubSystemType subSystemType, int numberOfWorkingLans) {
+        super(1, lan, swComponents, operationId, subSystemType, numberOfWorkingLans);
         // This uses this.lan, which the super constructor sets from the lan argument.
         auditStringPreffix = "[" + this.lan.getInstanceId() + "][" + this.lan.getLanAlias() + "] ";
         auditString = auditStringPreffix + "begin TransferStateContext";
