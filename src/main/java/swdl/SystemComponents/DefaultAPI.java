@@ -99,13 +99,13 @@ public class DefaultAPI implements ApiDeviceIF {
     @Override
     public String getFirstVlanItMethod(boolean changeVlanOnly) {
         IPDevice device = params.getIpDevice();
-        boolean geoRedundantSC = device.getLan() != null && device.getLan().getGeoRedundantSC() == device;
+        boolean isGeoRedundantSC = device.getLan() != null && device.getLan().getGeoRedundantSC() == device;
         if (!changeVlanOnly) {
             // the move that ends an install joins the LAN's proxy, which keeps its VLAN through its finish
             IPDevice proxy = (IPDevice) TransferInstallStateContext.findProxy(device.getLan());
             params.setNewVlan(vlanOf(proxy.getIpAddressNoDNS()));
         }
-        return (!changeVlanOnly && geoRedundantSC) ? startJob(7, "prepToVlanAPI", "goAPI") : startJob(7, "vlanItAPI");
+        return (!changeVlanOnly && isGeoRedundantSC) ? startJob(7, "prepToVlanAPI", "goAPI") : startJob(7, "vlanItAPI");
     }
 
     @Override

@@ -60,7 +60,7 @@ public class StartChangeVlan {
         int failed = 0;
         int moved = 0;
         for (Lan lan : Collections.list(site.getSubSystem().getAllLans())) {
-            int lanFailed = failed;
+            int failedBefore = failed;
             for (Device device : devicesProxyLast(lan)) {
                 if (OperationStatus.State.COMPLETED_SUCCESS == moveDevice(device)) {
                     moved++;
@@ -69,7 +69,7 @@ public class StartChangeVlan {
                     adapter.logMessage(ILogService.LogLevel.ERROR, "Change VLAN failed for " + device.getDevAlias() + ".");
                 }
             }
-            model.updateProgress(lan, 100, String.valueOf(lanFailed == failed ? OperationStatus.State.COMPLETED_SUCCESS : OperationStatus.State.COMPLETED_FAILURE));
+            model.updateProgress(lan, 100, String.valueOf(failedBefore == failed ? OperationStatus.State.COMPLETED_SUCCESS : OperationStatus.State.COMPLETED_FAILURE));
         }
         final OperationStatus.State state = (0 == failed) ? OperationStatus.State.COMPLETED_SUCCESS : OperationStatus.State.COMPLETED_FAILURE;
         model.updateProgress(site.getSubSystem(), 100, String.valueOf(state));
