@@ -480,9 +480,9 @@ public class IPPlan {
 			deviceType = devType;
 		}
 		static Prefixes getMatchPrefix(String token,SubSystemType subsystemType,String hostName){
-			for(Prefixes prefixes:Prefixes.values()){
-				if(prefixes.checkConditionToMatch(token,subsystemType,hostName))
-					return prefixes;
+			for(Prefixes prefix:Prefixes.values()){
+				if(prefix.checkConditionToMatch(token,subsystemType,hostName))
+					return prefix;
 			}
 			return UNKNOWN_PREFIX;
 		}

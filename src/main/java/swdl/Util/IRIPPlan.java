@@ -226,7 +226,7 @@ String dnsName = "";
 	 String returnIpDSC=null;
 	 if(device >= DSC_ID_DNS_RANGE[0] && device <= DSC_ID_DNS_RANGE[1]){
 		 // Example: zone 2, site 1 gives 10.102.1.205.
-		 returnIpDSC = "10." + (IPPlan.ZONE_OFFSET + zone) +"."+ site +"."+ DSC_LAST_OCTET;
+		 returnIpDSC = IPPlan.ZONE_SUBNET + "." + (IPPlan.ZONE_OFFSET + zone) +"."+ site +"."+ DSC_LAST_OCTET;
 	 }
 	 else {
 		 SwdlLogger.warn(FILE,"computeIP: Invalid hostname parameter ->Device Id = " + device);
@@ -241,7 +241,7 @@ String dnsName = "";
 	 if(device >= ISR_ID_DNS_RANGE[0] && device <= ISR_ID_DNS_RANGE[1]){
 		 // ISR_OFFSET is 0, so the last octet is the device id. Example: zone 2, site 3, device 5
 		 // gives 10.102.3.5.
-		 returnIpISR="10." + (IPPlan.ZONE_OFFSET + zone)+"."+site+"."+(IPPlan.ISR_OFFSET + device);
+		 returnIpISR=IPPlan.ZONE_SUBNET + "." + (IPPlan.ZONE_OFFSET + zone)+"."+site+"."+(IPPlan.ISR_OFFSET + device);
 	 }
 	 else {
 		 SwdlLogger.warn(FILE,"computeIP: Invalid hostname parameter ->Device Id = " + device);
@@ -255,7 +255,7 @@ String dnsName = "";
  private static String computeIPForSiteController(int zone, int site, int device){
 	 String returnIpISC = null;
 	 if(device >= ISC_ID_DNS_RANGE[0] && device <= ISC_ID_DNS_RANGE[1]){
-		 returnIpISC = "10."+(IPPlan.ZONE_OFFSET +zone)+"."+site+"."+(IPPlan.CONTROLLER_OFFSET + device);
+		 returnIpISC = IPPlan.ZONE_SUBNET + "."+(IPPlan.ZONE_OFFSET +zone)+"."+site+"."+(IPPlan.CONTROLLER_OFFSET + device);
 	 }
 	 else {
 		 SwdlLogger.warn(FILE,"computeIP: Invalid hostname parameter ->Device Id = " + device);
