@@ -227,12 +227,7 @@ public class SubsystemValidationWorker extends Thread implements PnmSnmpIF {
                 caller.workerComplete(workerID);
                 endThread = true;
                 // No response will come to stop the observers, so they are stopped here.
-                for (SubValWorkerObserver observer : observers) {
-                    synchronized (observer) {
-                        observer.stopObserver();
-                        observer.notify();
-                    }
-                }
+                stopObservers();
             }
             else {
                  SwdlLogger.debug(FILE, "devicesForLookup map contains: " + devicesForLookup.size());
@@ -437,17 +432,24 @@ public class SubsystemValidationWorker extends Thread implements PnmSnmpIF {
         if (allCallsSend && devicesForLookup.isEmpty()) {
             caller.workerComplete(workerID);
             endThread = true;
-            // Notify all of the observers
-            for (int i = 0; i < NUM_OF_OBSERVERS; i++) {
-                SubValWorkerObserver tempObs = observers.elementAt(i);
-                synchronized (tempObs) {
-                    try {
-                        // The stop flag is set before notify so a woken observer sees it.
-                        tempObs.stopObserver();
-                        tempObs.notify();
-                    } catch (Exception e) {
-                        SwdlLogger.error(FILE, "Exception: " + e);
-                    }
+            stopObservers();
+        }
+    }
+
+    /**
+     * Stops the observers once this worker has nothing more to hand them.
+     */
+    private void stopObservers() {
+        // Notify all of the observers
+        for (int i = 0; i < NUM_OF_OBSERVERS; i++) {
+            SubValWorkerObserver tempObs = observers.elementAt(i);
+            synchronized (tempObs) {
+                try {
+                    // The stop flag is set before notify so a woken observer sees it.
+                    tempObs.stopObserver();
+                    tempObs.notify();
+                } catch (Exception e) {
+                    SwdlLogger.error(FILE, "Exception: " + e);
                 }
             }
         }
